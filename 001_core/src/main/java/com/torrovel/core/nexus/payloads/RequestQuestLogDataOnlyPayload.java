@@ -1,0 +1,20 @@
+package com.torrovel.core.nexus.payloads;
+
+import net.minecraft.class_2960;
+import net.minecraft.class_8710;
+import net.minecraft.class_9129;
+import net.minecraft.class_9139;
+
+public record RequestQuestLogDataOnlyPayload() implements class_8710 {
+    public static final class_8710.class_9154<RequestQuestLogDataOnlyPayload> ID = new class_8710.class_9154<>(class_2960.method_60655("torrovel-nexus", "request_quest_log_data_only"));
+    /**
+     * The record has no fields, so the codec is built from one shared instance and the packet
+     * carries no field data.
+     */
+    public static final class_9139<class_9129, RequestQuestLogDataOnlyPayload> CODEC = class_9139.method_56431(new RequestQuestLogDataOnlyPayload());
+
+    @Override
+    public class_8710.class_9154<? extends class_8710> method_56479() {
+        return ID;
+    }
+}
