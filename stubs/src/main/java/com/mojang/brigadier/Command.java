@@ -1,0 +1,9 @@
+// Stand-in for brigadier's command callback: only the members torrovel-core uses.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContext;
+
+@FunctionalInterface
+public interface Command<S> {
+    int run(CommandContext<S> context);
+}

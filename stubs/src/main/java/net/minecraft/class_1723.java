@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's player screen handler (intermediary class_1723): the handler every player has open when
+// no other screen is, plus the slot background texture ids torrovel-core reads (block atlas, empty
+// helmet/chestplate/leggings/boots slots, empty offhand slot).
+package net.minecraft;
+
+public class class_1723 extends class_1703 {
+    public static final class_2960 field_21668 = class_2960.method_60656("textures/atlas/blocks.png");
+    public static final class_2960 field_21669 = class_2960.method_60656("item/empty_armor_slot_helmet");
+    public static final class_2960 field_21670 = class_2960.method_60656("item/empty_armor_slot_chestplate");
+    public static final class_2960 field_21671 = class_2960.method_60656("item/empty_armor_slot_leggings");
+    public static final class_2960 field_21672 = class_2960.method_60656("item/empty_armor_slot_boots");
+    public static final class_2960 field_21673 = class_2960.method_60656("item/empty_armor_slot_shield");
+
+    private final class_1657 owner;
+
+    public class_1723(class_1661 inventory, boolean onServer, class_1657 owner) {
+        super(null, 0);
+        this.owner = owner;
+    }
+
+    @Override
+    public class_1799 method_7601(class_1657 player, int slot) {
+        return class_1799.field_8037;
+    }
+
+    @Override
+    public boolean method_7597(class_1657 player) {
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's block entity (intermediary class_2586): its type, position and state, the dirty flag and
+// the NBT write/read hooks subclasses extend.
+package net.minecraft;
+
+public class class_2586 {
+    private final class_2591<?> type;
+    private final class_2338 pos;
+    private class_2680 cachedState;
+    private boolean dirty;
+
+    public class_2586(class_2591<?> type, class_2338 pos, class_2680 state) {
+        this.type = type;
+        this.pos = pos;
+        this.cachedState = state;
+    }
+
+    public void method_5431() {
+        this.dirty = true;
+    }
+
+    protected void method_11007(class_2487 nbt, class_7225.class_7874 registryLookup) {
+    }
+
+    protected void method_11014(class_2487 nbt, class_7225.class_7874 registryLookup) {
+    }
+}

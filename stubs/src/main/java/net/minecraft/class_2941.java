@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's tracked data handler (intermediary class_2941): tags the value type of a tracked entry.
+package net.minecraft;
+
+public final class class_2941<T> {
+    private final String name;
+
+    class_2941(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

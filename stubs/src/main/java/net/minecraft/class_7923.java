@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's static registries (intermediary class_7923): the ones torrovel-core names.
+package net.minecraft;
+
+public final class class_7923 {
+    private class_7923() {
+    }
+
+    public static final class_2378<class_3414> field_41172 = new class_2378<>();
+    public static final class_2378<class_2248> field_41175 = new class_2378<>(class_2960.method_60656("air"));
+    public static final class_2378<class_1299<?>> field_41177 = new class_2378<>();
+    public static final class_2378<class_1792> field_41178 = new class_2378<>(class_2960.method_60656("air"));
+    public static final class_2378<class_2591<?>> field_41181 = new class_2378<>();
+    public static final class_2378<class_3917<?>> field_41187 = new class_2378<>();
+    public static final class_2378<class_9331<?>> field_49658 = new class_2378<>();
+}
