@@ -3,9 +3,11 @@ package net.fabricmc.loader.api;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Map;
 import java.util.Optional;
-import java.util.concurrent.ConcurrentHashMap;
+
+import net.fabricmc.loader.api.metadata.ModMetadata;
+
+import standin.Loader;
 
 public interface FabricLoader {
     static FabricLoader getInstance() {
@@ -20,19 +22,22 @@ public interface FabricLoader {
 
     final class Holder implements FabricLoader {
         private static final Holder INSTANCE = new Holder();
-        private final Map<String, ModContainer> mods = new ConcurrentHashMap<>();
-
         private Holder() {
         }
 
+        // The mods are the fabric.mod.json files the stand-in loader found on the class path.
         @Override
         public boolean isModLoaded(String id) {
-            return mods.containsKey(id);
+            return Loader.mods().containsKey(id);
         }
 
         @Override
         public Optional<ModContainer> getModContainer(String id) {
-            return Optional.ofNullable(mods.get(id));
+            Loader.Mod mod = Loader.mods().get(id);
+            if (mod == null) return Optional.empty();
+            Version version = mod::version;
+            ModMetadata metadata = () -> version;
+            return Optional.of(() -> metadata);
         }
 
         @Override
