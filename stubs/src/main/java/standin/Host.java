@@ -74,6 +74,7 @@ public final class Host {
     }
 
     private static void join(String name, boolean clientHasMod, boolean clientAnswers) {
+        MixinBoot.check();
         boot();
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name);
         class_634 clientHandler = new class_634();
@@ -148,6 +149,7 @@ public final class Host {
 
     /** Runs client and server ticks. */
     public static void tick(int ticks) {
+        MixinBoot.check();
         for (int i = 0; i < ticks; i++) {
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client());
             if (server != null) ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
@@ -155,6 +157,7 @@ public final class Host {
     }
 
     public static void openScreen(class_437 screen) {
+        MixinBoot.check();
         client().method_1507(screen);
     }
 
@@ -164,6 +167,7 @@ public final class Host {
 
     /** Renders the open screen into a fresh recording draw context. */
     public static class_332 render(int mouseX, int mouseY) {
+        MixinBoot.check();
         class_332 context = new class_332(client(), new class_4597.class_4598());
         class_437 screen = screen();
         if (screen != null) screen.method_25394(context, mouseX, mouseY, 0.0f);
@@ -172,6 +176,7 @@ public final class Host {
 
     /** Renders the in-game HUD callbacks into a fresh recording draw context. */
     public static class_332 renderHud() {
+        MixinBoot.check();
         class_332 context = new class_332(client(), new class_4597.class_4598());
         HudRenderCallback.EVENT.invoker().onHudRender(context, new class_9779() {});
         return context;

@@ -72,9 +72,7 @@ public final class Loader {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot create an entrypoint", e);
         }
-        if (!MixinBoot.FAILURES.isEmpty()) {
-            throw new IllegalStateException("A mixin failed to apply", MixinBoot.FAILURES.get(0));
-        }
+        MixinBoot.check();
     }
 
     private static Object create(String className) throws ReflectiveOperationException {

@@ -21,6 +21,11 @@ public final class MixinBoot {
 
     private MixinBoot() {}
 
+    /** Throws when a mixin failed to apply to a class loaded so far. */
+    public static void check() {
+        if (!FAILURES.isEmpty()) throw new IllegalStateException("A mixin failed to apply", FAILURES.get(0));
+    }
+
     public static synchronized void apply(List<String> configs) {
         if (started) return;
         started = true;

@@ -5,6 +5,7 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_1735;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Mutable;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
 /** Writes to {@link class_1735}'s {@code x} / {@code y} fields so we can
@@ -18,8 +19,10 @@ public interface SlotAccessor {
      * exactly.
      */
     @Accessor("field_7873")
+    @Mutable
     void torrovel$setX(int x);
 
     @Accessor("field_7872")
+    @Mutable
     void torrovel$setY(int y);
 }
