@@ -42,6 +42,17 @@ public final class Loader {
                     found.put(mod.id(), mod);
                 }
             }
+            // The other mods whose stand-ins are in stubs count as installed (no entrypoints or mixins of their own).
+            Enumeration<URL> others = Loader.class.getClassLoader().getResources("standin-mods.json");
+            while (others.hasMoreElements()) {
+                try (Reader r = new InputStreamReader(others.nextElement().openStream(), StandardCharsets.UTF_8)) {
+                    for (JsonElement e : JsonParser.parseReader(r).getAsJsonArray()) {
+                        JsonObject json = e.getAsJsonObject();
+                        String id = json.get("id").getAsString();
+                        found.putIfAbsent(id, new Mod(id, json.get("version").getAsString(), List.of(), List.of(), List.of()));
+                    }
+                }
+            }
         } catch (Exception e) {
             throw new IllegalStateException("Cannot read fabric.mod.json", e);
         }
@@ -72,7 +83,42 @@ public final class Loader {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot create an entrypoint", e);
         }
+        loadLanguages();
         MixinBoot.check();
+    }
+
+    /**
+     * The client's resource load after the mods' init: every assets/NAMESPACE/lang/en_us.json on the class path (in
+     * folders and jars) goes into the language map that translatable texts read.
+     */
+    static void loadLanguages() {
+        try {
+            Enumeration<URL> roots = Loader.class.getClassLoader().getResources("assets");
+            while (roots.hasMoreElements()) {
+                URL root = roots.nextElement();
+                if ("file".equals(root.getProtocol())) {
+                    try (java.util.stream.Stream<java.nio.file.Path> dirs = java.nio.file.Files.list(java.nio.file.Path.of(root.toURI()))) {
+                        for (java.nio.file.Path lang : dirs.map(d -> d.resolve("lang/en_us.json")).toList()) {
+                            if (java.nio.file.Files.isRegularFile(lang)) readLanguage(java.nio.file.Files.newInputStream(lang));
+                        }
+                    }
+                } else if (root.openConnection() instanceof java.net.JarURLConnection connection) {
+                    java.util.jar.JarFile jar = connection.getJarFile();
+                    for (java.util.jar.JarEntry entry : java.util.Collections.list(jar.entries())) {
+                        if (entry.getName().matches("assets/[^/]+/lang/en_us\\.json")) readLanguage(jar.getInputStream(entry));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot load the language files", e);
+        }
+    }
+
+    private static void readLanguage(java.io.InputStream in) throws java.io.IOException {
+        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            JsonParser.parseReader(r).getAsJsonObject().entrySet()
+                    .forEach(e -> net.minecraft.class_2588.LANGUAGE.put(e.getKey(), e.getValue().getAsString()));
+        }
     }
 
     private static Object create(String className) throws ReflectiveOperationException {

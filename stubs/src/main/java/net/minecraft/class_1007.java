@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's player entity renderer (intermediary class_1007): only the label method a torrovel-core
-// mixin injects into.
+// Stand-in for Minecraft's player entity renderer (intermediary class_1007): players have a name label, drawn
+// through the label method a torrovel-core mixin injects into.
 package net.minecraft;
 
 public class class_1007 extends class_922<class_742, class_591<class_742>> {
@@ -13,7 +13,20 @@ public class class_1007 extends class_922<class_742, class_591<class_742>> {
         return null;
     }
 
+    // Players have a name label; the player renderer draws it through its own label method.
+    @Override
+    protected boolean method_3921(class_742 player) {
+        return true;
+    }
+
+    @Override
+    protected void method_3926(class_742 player, class_2561 text, class_4587 matrices, class_4597 vertexConsumers,
+                               int light, float tickDelta) {
+        method_4213(player, text, matrices, vertexConsumers, light, tickDelta);
+    }
+
     protected void method_4213(class_742 player, class_2561 text, class_4587 matrices, class_4597 vertexConsumers,
                                int light, float tickDelta) {
+        super.method_3926(player, text, matrices, vertexConsumers, light, tickDelta);
     }
 }

@@ -16,6 +16,18 @@ public class class_1109 implements class_1113 {
         return new class_1109(sound, volume, pitch);
     }
 
+    public class_3414 sound() {
+        return sound;
+    }
+
+    public float volume() {
+        return volume;
+    }
+
+    public float pitch() {
+        return pitch;
+    }
+
     @Override
     public String toString() {
         return "PositionedSoundInstance[" + sound + ", volume=" + volume + ", pitch=" + pitch + "]";

@@ -30,6 +30,11 @@ public class class_1297 {
     protected void method_5693(class_2945.class_9222 builder) {
     }
 
+    /** The entity's type. */
+    public class_1299<?> type() {
+        return type;
+    }
+
     public class_1937 method_37908() {
         return world;
     }

@@ -26,6 +26,11 @@ public class class_1299<T extends class_1297> {
         return height;
     }
 
+    /** A new entity of this type in the world, as the client makes one for a spawn packet. */
+    public T create(class_1937 world) {
+        return factory.create(this, world);
+    }
+
     public interface class_4049<T extends class_1297> {
         T create(class_1299<T> type, class_1937 world);
     }

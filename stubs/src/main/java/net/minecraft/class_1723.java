@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's player screen handler (intermediary class_1723): the handler every player has open when
-// no other screen is, plus the slot background texture ids torrovel-core reads (block atlas, empty
-// helmet/chestplate/leggings/boots slots, empty offhand slot).
+// no other screen is, with the player's main inventory and hotbar slots, plus the slot background texture ids
+// torrovel-core reads (block atlas, empty helmet/chestplate/leggings/boots slots, empty offhand slot).
 package net.minecraft;
 
 public class class_1723 extends class_1703 {
@@ -16,6 +16,16 @@ public class class_1723 extends class_1703 {
     public class_1723(class_1661 inventory, boolean onServer, class_1657 owner) {
         super(null, 0);
         this.owner = owner;
+        // The player's main inventory rows and the hotbar, where the inventory screen shows them (the crafting grid
+        // and armor slots are left out here).
+        for (int row = 0; row < 3; row++) {
+            for (int col = 0; col < 9; col++) {
+                method_7621(new class_1735(inventory, col + (row + 1) * 9, 8 + col * 18, 84 + row * 18));
+            }
+        }
+        for (int col = 0; col < 9; col++) {
+            method_7621(new class_1735(inventory, col, 8 + col * 18, 142));
+        }
     }
 
     @Override

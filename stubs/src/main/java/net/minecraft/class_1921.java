@@ -13,6 +13,11 @@ public class class_1921 {
         this.texture = texture;
     }
 
+    /** The layer a living entity's model is drawn in, bound to the entity's texture. */
+    static class_1921 entityCutoutNoCull(class_2960 texture) {
+        return new class_1921("entity_cutout_no_cull", texture);
+    }
+
     public static class_1921 method_23028(class_2960 texture) {
         return new class_1921("entity_translucent", texture);
     }

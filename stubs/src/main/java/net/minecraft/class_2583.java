@@ -33,6 +33,11 @@ public final class class_2583 {
         return hoverEvent;
     }
 
+    // The same style with this hover event (as the game's chat gives a sender's name).
+    public class_2583 withHoverEvent(class_2568 event) {
+        return new class_2583(color, bold, italic, underlined, strikethrough, obfuscated, event, font);
+    }
+
     public class_2583 method_27703(class_5251 newColor) {
         return new class_2583(newColor, bold, italic, underlined, strikethrough, obfuscated, hoverEvent, font);
     }

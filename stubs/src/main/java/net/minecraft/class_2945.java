@@ -40,6 +40,14 @@ public class class_2945 {
         return (T) values.get(key.id());
     }
 
+    /** A value from the server's entity data update for this key. */
+    public <T> void set(class_2940<T> key, T value) {
+        if (!values.containsKey(key.id())) {
+            throw new IllegalArgumentException("Tracked data " + key.id() + " not defined for " + trackedEntity);
+        }
+        values.put(key.id(), value);
+    }
+
     public static class class_9222 {
         private final class_1297 entity;
         private final Map<Integer, Object> values = new HashMap<>();

@@ -2,6 +2,9 @@
 package net.minecraft;
 
 public class class_304 {
+    // Every binding made, so a key press reaches the ones bound to that key.
+    private static final java.util.List<class_304> ALL = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private final String translationKey;
     private final String category;
     private final class_3675.class_307 type;
@@ -13,6 +16,14 @@ public class class_304 {
         this.type = type;
         this.code = code;
         this.category = category;
+        ALL.add(this);
+    }
+
+    // A key pressed with no screen open counts as one press of every binding bound to it.
+    public static void press(int keyCode, int scanCode) {
+        for (class_304 binding : ALL) {
+            if (binding.method_1417(keyCode, scanCode)) binding.timesPressed++;
+        }
     }
 
     public boolean method_1436() {

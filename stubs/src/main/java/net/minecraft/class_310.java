@@ -55,6 +55,14 @@ public class class_310 implements Executor {
         return window;
     }
 
+    // The in-game HUD (made on first use, after the mod's mixins are in place).
+    private class_329 inGameHud;
+
+    public class_329 inGameHud() {
+        if (inGameHud == null) inGameHud = new class_329(this);
+        return inGameHud;
+    }
+
     public class_1144 method_1483() {
         return soundManager;
     }

@@ -11,6 +11,50 @@ public class class_329 {
         this.field_2035 = client;
     }
 
+    // The chat HUD, the HUD's own tick count (it counts only while the player is in a world) and the
+    // action bar message.
+    private class_338 chatHud;
+    private int ticks;
+    private class_2561 overlayMessage;
+
+    public class_338 chatHud() {
+        if (chatHud == null) chatHud = new class_338(field_2035);
+        return chatHud;
+    }
+
+    public int ticks() {
+        return ticks;
+    }
+
+    public void tick() {
+        ticks++;
+    }
+
+    public class_2561 overlayMessage() {
+        return overlayMessage;
+    }
+
+    public void setOverlayMessage(class_2561 message) {
+        overlayMessage = message;
+    }
+
+    // Draws the chat as each frame does, focused while the chat screen is open.
+    public void renderChat(class_332 context, int mouseX, int mouseY) {
+        chatHud().method_1805(context, ticks, mouseX, mouseY, field_2035.field_1755 instanceof class_408);
+    }
+
+    // Draws one frame of the HUD: with a player in a world its status bars (food, experience bar, level) above the
+    // hotbar, then the chat.
+    public void method_1753(class_332 context, class_9779 tickCounter) {
+        class_746 player = field_2035.field_1724;
+        if (player != null) {
+            method_58477(context, player, context.method_51443() - 39, context.method_51421() / 2 + 91);
+            method_1754(context, context.method_51421() / 2 - 91);
+            method_56136(context, tickCounter);
+        }
+        renderChat(context, 0, 0);
+    }
+
     private void method_1754(class_332 context, int x) {
         context.method_52706(EXPERIENCE_BAR_BACKGROUND, x, context.method_51443() - 32 + 3, 182, 5);
     }

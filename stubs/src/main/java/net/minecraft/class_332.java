@@ -166,8 +166,12 @@ public class class_332 {
         tooltip(strings, x, y);
     }
 
+    // The stack's tooltip as the game builds it: its name, then the lines its item adds.
     public void method_51446(class_327 textRenderer, class_1799 stack, int x, int y) {
-        tooltip(List.of(string(stack.method_7964())), x, y);
+        List<class_2561> lines = new ArrayList<>();
+        lines.add(stack.method_7964());
+        stack.method_7909().method_7851(stack, new class_1792.class_9635() {}, lines, new class_1836() {});
+        method_51434(textRenderer, lines, x, y);
     }
 
     private void texture(class_2960 id, int x, int y, int width, int height, float u, float v,

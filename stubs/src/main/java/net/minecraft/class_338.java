@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's chat HUD (intermediary class_338): keeps added messages and their wrapped lines,
-// newest first, with a scroll offset. Nothing is drawn.
+// newest first, stamped with the in-game HUD's tick, with a scroll offset; draws the visible lines, fading by age.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -14,13 +14,13 @@ public class class_338 {
     private final List<class_303> field_2061 = new ArrayList<>();
     private final List<class_303.class_7590> field_2064 = new ArrayList<>();
     private int field_2066;
-    private int currentTick;
 
     public class_338(class_310 client) {
         this.client = client;
     }
 
     public void method_44811(class_2561 message, class_7469 signature, class_7591 indicator) {
+        int currentTick = client.inGameHud().ticks();
         field_2061.add(0, new class_303(currentTick, message, signature, indicator));
         while (field_2061.size() > MAX_MESSAGES) field_2061.remove(field_2061.size() - 1);
         List<class_5481> lines = class_327.of(client).method_1728(message, WIDTH);
@@ -30,9 +30,21 @@ public class class_338 {
         while (field_2064.size() > MAX_MESSAGES) field_2064.remove(field_2064.size() - 1);
     }
 
-    // Draws nothing; keeps the tick so new lines get their added time.
+    // Draws the visible lines bottom-up above the hotbar: 10 of them, 20 while focused (every line then fully
+    // opaque); unfocused lines fade by their age in ticks.
     public void method_1805(class_332 context, int currentTick, int mouseX, int mouseY, boolean focused) {
-        this.currentTick = currentTick;
+        int lineHeight = method_44752();
+        int y = context.method_51443() - 40;
+        int max = focused ? 20 : 10;
+        for (int i = field_2066; i < field_2064.size() && i < field_2066 + max; i++) {
+            class_303.class_7590 line = field_2064.get(i);
+            double opacity = focused ? 1.0 : method_19348(currentTick - line.addedTime());
+            int alpha = (int) (255 * opacity);
+            if (alpha <= 3) continue;
+            context.method_25294(0, y - lineHeight, WIDTH + 4, y, (alpha / 2) << 24);
+            context.method_35720(class_327.of(client), line.content(), 2, y - lineHeight + 1, (alpha << 24) | 0xFFFFFF);
+            y -= lineHeight;
+        }
     }
 
     public class_2583 method_1816(double x, double y) {

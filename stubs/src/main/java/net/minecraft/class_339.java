@@ -30,6 +30,11 @@ public abstract class class_339 implements class_4068, class_364 {
         }
         field_22762 = mouseX >= x && mouseY >= y && mouseX < x + field_22758 && mouseY < y + field_22759;
         method_48579(context, mouseX, mouseY, delta);
+        // A hovered widget shows its tooltip at the mouse.
+        if (field_22762 && tooltip != null) {
+            class_310 client = class_310.method_1551();
+            context.method_51447(client.field_1772, tooltip.method_47405(client), mouseX, mouseY);
+        }
     }
 
     protected abstract void method_48579(class_332 context, int mouseX, int mouseY, float delta);

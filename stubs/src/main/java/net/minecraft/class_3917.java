@@ -11,6 +11,11 @@ public class class_3917<T extends class_1703> {
         this.requiredFeatures = requiredFeatures;
     }
 
+    /** Builds the client-side handler for a screen the server opened (syncId from the server). */
+    public T method_17390(int syncId, class_1661 playerInventory) {
+        return factory.create(syncId, playerInventory);
+    }
+
     public interface class_3918<T extends class_1703> {
         T create(int syncId, class_1661 playerInventory);
     }

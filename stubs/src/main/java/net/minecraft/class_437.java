@@ -62,7 +62,7 @@ public class class_437 implements class_364, class_4068 {
     }
 
     public static boolean method_25442() {
-        return false;
+        return standin.Host.shiftDown;
     }
 
     @Override

@@ -76,11 +76,42 @@ public abstract class class_465<T extends class_1703> extends class_437 {
         for (class_1735 slot : field_2797.field_7761) {
             double left = field_2776 + slot.field_7873;
             double top = field_2800 + slot.field_7872;
-            if (mouseX >= left - 1 && mouseX < left + 17 && mouseY >= top - 1 && mouseY < top + 17) {
+            if (mouseX >= left - 1 && mouseX < left + 17 && mouseY >= top - 1 && mouseY < top + 17 && slot.method_7682()) {
                 return slot;
             }
         }
         return null;
+    }
+
+    // Widgets first; otherwise a click on an enabled slot acts on the handler (shift: quick move).
+    @Override
+    public boolean method_25402(double mouseX, double mouseY, int button) {
+        if (super.method_25402(mouseX, mouseY, button)) return true;
+        class_1735 slot = method_2386(mouseX, mouseY);
+        if (slot == null) return false;
+        method_2383(slot, slot.field_7874, button, method_25442() ? class_1713.field_7794 : class_1713.field_7790);
+        return true;
+    }
+
+    // The click goes to the server's handler when the server opened this one (the client then gets the server's slots);
+    // a handler only the client has takes it itself.
+    protected void method_2383(class_1735 slot, int slotId, int button, class_1713 actionType) {
+        if (standin.Host.clickOnServer(field_2797, slotId, button, actionType)) return;
+        field_2797.method_7593(slotId, button, actionType, this.field_22787.field_1724);
+    }
+
+    // Closing a handled screen closes its handler, on the server too.
+    @Override
+    public void method_25419() {
+        if (this.field_22787 != null && this.field_22787.field_1724 != null) this.field_22787.field_1724.method_7346();
+        else super.method_25419();
+    }
+
+    // The client's handler is closed when its screen goes away.
+    @Override
+    public void method_25432() {
+        super.method_25432();
+        if (this.field_22787 != null && this.field_22787.field_1724 != null) field_2797.method_7595(this.field_22787.field_1724);
     }
 
     @Override

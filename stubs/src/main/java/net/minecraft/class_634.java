@@ -34,8 +34,21 @@ public class class_634 {
     }
 
     // Sends a chat command (without its leading slash); recorded here, as there is no server connection.
+    // A client command the dispatcher knows runs here instead (as Fabric API's hook does).
     public void method_45730(String command) {
+        if (net.fabricmc.fabric.impl.command.client.ClientCommandInternals.executeCommand(command)) return;
         sentCommands.add(command);
+    }
+
+    // Sends a chat message (not a command); recorded here, as there is no server connection.
+    private final List<String> sentMessages = new ArrayList<>();
+
+    public void sendChatMessage(String message) {
+        sentMessages.add(message);
+    }
+
+    public List<String> getSentMessages() {
+        return Collections.unmodifiableList(sentMessages);
     }
 
     public List<String> getSentCommands() {

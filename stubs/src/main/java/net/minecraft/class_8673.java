@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's player skin provider (intermediary class_8673): only the members torrovel-core calls.
-// No skins can be downloaded here, so no profile has known textures.
+// Nothing is downloaded here: a profile has textures only when the host set a skin for its player (as the session
+// service would report it).
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -10,7 +11,13 @@ public class class_8673 {
         return CompletableFuture.completedFuture(method_52862(profile));
     }
 
+    private final java.util.Map<java.util.UUID, class_8685> skins = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public void putSkin(java.util.UUID player, String url) {
+        skins.put(player, new class_8685(class_2960.method_60656("skins/" + Integer.toHexString(url.hashCode())), url));
+    }
+
     public class_8685 method_52862(GameProfile profile) {
-        return null;
+        return profile == null || profile.getId() == null ? null : skins.get(profile.getId());
     }
 }

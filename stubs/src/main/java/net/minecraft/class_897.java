@@ -11,8 +11,18 @@ public abstract class class_897<T extends class_1297> {
         this.textRenderer = context.textRenderer();
     }
 
+    // As the game's entity renderer: an entity that has a name label gets it drawn.
+    @SuppressWarnings("unchecked")
     public void method_3936(class_1297 entity, float yaw, float tickDelta, class_4587 matrices,
                             class_4597 vertexConsumers, int light) {
+        if (method_3921((T) entity)) method_3926((T) entity, entity.method_5477(), matrices, vertexConsumers, light, tickDelta);
+    }
+
+    // The name label: the text centred above the entity, drawn by the text renderer.
+    protected void method_3926(T entity, class_2561 text, class_4587 matrices, class_4597 vertexConsumers, int light,
+                               float tickDelta) {
+        textRenderer.method_27521(text.getString(), -textRenderer.method_27525(text) / 2.0f, 0.0f, 0x20FFFFFF, false,
+                matrices.method_23760().method_23761(), vertexConsumers, class_327.class_6415.field_33994, 0, light);
     }
 
     protected boolean method_3921(T entity) {

@@ -65,9 +65,11 @@ import com.torrovel.core.missions.payloads.ClaimStreakRewardPayload;
 import com.torrovel.core.missions.payloads.MissionsDataPayload;
 import com.torrovel.core.missions.payloads.OpenGuiPayload;
 import com.torrovel.core.missions.payloads.RequestDataPayload;
+import com.torrovel.core.monopoly.BalanceClientCache;
 import com.torrovel.core.monopoly.BelowInventoryStatBar;
 import com.torrovel.core.monopoly.MonopolyClientInit;
 import com.torrovel.core.movetutor.MoveTutorClientInit;
+import com.torrovel.core.nexus.FeaturedQuestNotifier;
 import com.torrovel.core.nexus.QuestClientNetworking;
 import com.torrovel.core.nexus.QuestNPCRenderer;
 import com.torrovel.core.nexus.QuestTrackerConfig;
@@ -197,6 +199,7 @@ public class TorrovelCore implements ClientModInitializer {
         // Quest Tracker HUD
         QuestTrackerConfig.load();
         QuestTrackerHud.registerHud();
+        FeaturedQuestNotifier.init();
 
         // Fly system payloads
         registerFlyPayloads();
@@ -381,6 +384,7 @@ public class TorrovelCore implements ClientModInitializer {
             TrainerLevelClientCache.clear();
             ResearchClientCache.clear();
             LeagueOwnerClientCache.clear();
+            BalanceClientCache.clear();
         });
     }
 

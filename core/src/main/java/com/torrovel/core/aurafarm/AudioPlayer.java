@@ -47,6 +47,9 @@ public class AudioPlayer {
     private int alFormat;
     private int preSkip;
     private int samplesSkipped;
+    /** Last decoded frame; its pcmLeft samples from pcmOffset did not fit and start the next buffer. */
+    private short[] pcm;
+    private int pcmOffset, pcmLeft;
 
     private float   volume        = 1.0f;
     private boolean fading;
@@ -84,6 +87,9 @@ public class AudioPlayer {
         packets     = opusFile.audioPackets;
         packetIndex = 0;
         samplesSkipped = 0;
+        // Stereo needs 5760 × 2 = 11,520 shorts per decoded frame.
+        pcm = new short[MAX_FRAME_SIZE * channels];
+        pcmLeft = 0;
 
         // Any channel count other than 2 is uploaded as mono.
         alFormat = (channels == 2) ? AL10.AL_FORMAT_STEREO16 : AL10.AL_FORMAT_MONO16;
@@ -229,13 +235,13 @@ public class AudioPlayer {
      * Returns false when no more audio data is available.
      */
     private boolean fillBuffer(int alBuffer) {
-        if (packetIndex >= packets.size()) return false;
+        if (packetIndex >= packets.size() && pcmLeft == 0) return false;
 
-        // Stereo needs 5760 × 2 = 11,520 shorts per decoded frame.
-        short[]      pcm        = new short[MAX_FRAME_SIZE * channels];
         // Stereo holds 48,000 × 2 = 96,000 shorts, which is one second of audio.
         ShortBuffer  bufferData = BufferUtils.createShortBuffer(SAMPLES_PER_BUFFER * channels);
-        int          totalSamples = 0;
+        int          totalSamples = pcmLeft;
+        bufferData.put(pcm, pcmOffset * channels, pcmLeft * channels);
+        pcmLeft = 0;
 
         while (totalSamples < SAMPLES_PER_BUFFER && packetIndex < packets.size()) {
             byte[] packet = packets.get(packetIndex++);
@@ -265,6 +271,8 @@ public class AudioPlayer {
             // The offset is in shorts, so skipped samples are multiplied by the channel count.
             bufferData.put(pcm, skipSamples * channels, toUse * channels);
             totalSamples += toUse;
+            pcmOffset = skipSamples + toUse;
+            pcmLeft = usable - toUse;
         }
 
         if (totalSamples == 0) return false;

@@ -359,6 +359,8 @@ public class RadioPlayer {
     private static void tick() {
         if (!BattleTrackConfig.isRadioEnabled()) return;
         if (BattleTrackConfig.getRadioPlaylist().isEmpty()) return;
+        // Before the server sends track definitions (title screen, reconnect) nothing can be looked up.
+        if (TrackClientCache.getTrackDefinitions().isEmpty()) return;
         if (userPaused) return;
 
         // Wait out the cooldown after repeated failures

@@ -32,7 +32,7 @@ import org.slf4j.LoggerFactory;
 @Environment(EnvType.CLIENT)
 public class TrackManager {
     private static final Logger LOGGER = LoggerFactory.getLogger("TORROVEL-AURAFARM");
-    private static final String BASE_URL = "https://tracks.example/downloads/battletracks/";
+    private static final String BASE_URL = System.getProperty("torrovel.tracks.url", "https://tracks.example/downloads/battletracks/");
     private static final String TRACKS_LIST = "_tracks.txt";
     private static final Path TRACKS_DIR = FabricLoader.getInstance().getConfigDir().resolve("torrovel_aurafarm/tracks");
     private static final int CONNECT_TIMEOUT = 10_000;

@@ -70,12 +70,13 @@ public class FlyAnimationHandler {
         // At 20 ticks per second, 600 ticks give 30000 ms and 10 ticks give 500 ms.
         animationDurationMs = (long) ((durationTicks / 20.0) * 1000);
         animationStartTime = System.currentTimeMillis();
-        animating = true;
 
         // Hide HUD during animation
         class_310 client = class_310.method_1551();
-        // The prior field_1842 value is saved so it can be restored when the animation ends.
-        hudWasHidden = client.field_1690.field_1842;
+        // The prior field_1842 value is saved so it can be restored when the animation ends; a
+        // running animation has hidden the HUD itself, so its saved value is kept.
+        if (!animating) hudWasHidden = client.field_1690.field_1842;
+        animating = true;
         client.field_1690.field_1842 = true;
     }
 

@@ -229,8 +229,10 @@ public class TrainerHubScreen extends net.minecraft.class_465<TrainerHubScreenHa
         tabRenameField = new net.minecraft.class_342(this.field_22793, 0, 0, 180, 16, net.minecraft.class_2561.method_43470(""));
         tabRenameField.method_1880(16);
 
-        // Populate tab impls. INVENTORY stays absent (slot-rendering path owns it).
-        tabs.clear();
+        // Populate tab impls on the first init only; a re-init (resize) keeps them and the active
+        // tab. INVENTORY stays absent (slot-rendering path owns it).
+        boolean firstInit = tabs.isEmpty();
+        if (firstInit) {
         tabs.put(HubTabId.QUESTS, new com.torrovel.core.hub.tabs.QuestsHubTab());
         tabs.put(HubTabId.MISSIONS, new com.torrovel.core.hub.tabs.MissionsHubTab());
         tabs.put(HubTabId.BADGES, new com.torrovel.core.hub.tabs.BadgesHubTab());
@@ -238,6 +240,7 @@ public class TrainerHubScreen extends net.minecraft.class_465<TrainerHubScreenHa
         tabs.put(HubTabId.FLY, new com.torrovel.core.hub.tabs.FlyHubTab());
         tabs.put(HubTabId.COSMETICS, new com.torrovel.core.hub.tabs.CosmeticsHubTab());
         tabs.put(HubTabId.ACHIEVEMENTS, new com.torrovel.core.hub.tabs.AchievementsHubTab());
+        }
 
         // Restore the last-selected party slot. A saved non-leader slot
         // wins; otherwise fall back to Cobblemon's selected slot, then to
@@ -255,8 +258,8 @@ public class TrainerHubScreen extends net.minecraft.class_465<TrainerHubScreenHa
             }
         } catch (Throwable ignored) { selectedPartyIndex = 0; }
 
-        // Land on the tab requested through PENDING_INITIAL_TAB.
-        if (initialTab != null && initialTab != HubTabId.INVENTORY) {
+        // Land on the tab requested through PENDING_INITIAL_TAB (first init only).
+        if (firstInit && initialTab != null && initialTab != HubTabId.INVENTORY) {
             activeTabId = initialTab;
             HubTab t = tabs.get(initialTab);
             if (t != null) {
@@ -879,9 +882,7 @@ public class TrainerHubScreen extends net.minecraft.class_465<TrainerHubScreenHa
     public void method_25419() {
         // Restore slot positions, then close the screen.
         restoreOriginalSlotPositions();
-        if (this.field_22787 != null) {
-            this.field_22787.method_1507(null);
-        }
+        super.method_25419();
     }
 
     /* =================================================================
@@ -2607,8 +2608,7 @@ public class TrainerHubScreen extends net.minecraft.class_465<TrainerHubScreenHa
                 }
             }
             case "pill:q" -> {
-                // Not implemented yet; only logged.
-                LOG.info("League Q clicked — would open LeagueDashboardScreen (deferred).");
+                if (this.field_22787 != null) this.field_22787.method_1507(new com.torrovel.core.league.LeagueDashboardScreen());
             }
             default -> {
                 if (id.startsWith("tab:")) {

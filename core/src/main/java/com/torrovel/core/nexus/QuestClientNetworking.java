@@ -109,6 +109,7 @@ public class QuestClientNetworking {
                     com.torrovel.core.nexus.QuestDataClasses.QuestLogData data = GSON.fromJson(payload.questLogJson(), com.torrovel.core.nexus.QuestDataClasses.QuestLogData.class);
                     if (data != null) {
                         cachedQuestLog = data;
+                        FeaturedQuestNotifier.get().handleNewQuestData(data);
                     }
                 } catch (Exception ignored) {
                     // If JSON parsing fails, we have no data to cache; leave cache unchanged
@@ -135,6 +136,7 @@ public class QuestClientNetworking {
                     com.torrovel.core.nexus.QuestDataClasses.QuestLogData data = GSON.fromJson(payload.questLogJson(), com.torrovel.core.nexus.QuestDataClasses.QuestLogData.class);
                     if (data != null) {
                         cachedQuestLog = data;
+                        FeaturedQuestNotifier.get().handleNewQuestData(data);
                     }
                 } catch (Exception ignored) {}
                 // Update existing quest log screen if it's open
@@ -257,6 +259,7 @@ public class QuestClientNetworking {
             spottedNPCs.clear();
             SkinManager.clearAllCaches();
             XaeroWaypointHelper.removeQuestWaypoint();
+            FeaturedQuestNotifier.get().clearForDisconnect();
         });
 
         // Client tick: update Xaero waypoint

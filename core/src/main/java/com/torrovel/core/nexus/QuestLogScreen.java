@@ -121,6 +121,7 @@ public class QuestLogScreen extends class_437 {
             this.activeTab = "new";
             this.scrollOffset = 0;
             rebuildQuestButtons();
+            if (logData != null) FeaturedQuestNotifier.get().markAsSeen(logData.featuredEntries);
         }).method_46434(firstTabX + tabWidth + tabGap, tabY, tabWidth, 20).method_46431();
         tabButtons.add(newBtn);
         method_37063(newBtn);

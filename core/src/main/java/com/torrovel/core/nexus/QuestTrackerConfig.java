@@ -51,7 +51,8 @@ public class QuestTrackerConfig {
     }
 
     public boolean isTracked(String chainId) {
-        return trackedChainIds.contains(chainId);
+        // the concurrent set rejects null lookups
+        return chainId != null && trackedChainIds.contains(chainId);
     }
 
     public static void load() {

@@ -22,8 +22,6 @@ public class TorrovelServerBanner extends class_339 {
     private static final class_2960 BG_TEXTURE =
             class_2960.method_60655("torrovel-core", "textures/gui/torrovel_banner_bg.png");
 
-    private static final String SERVER_IP = "mc.server.example";
-
     // Texture dimensions
     private static final int TEX_W = 640;
     private static final int TEX_H = 341;
@@ -182,8 +180,8 @@ public class TorrovelServerBanner extends class_339 {
     @Override
     public void method_25348(double mouseX, double mouseY) {
         class_310 client = class_310.method_1551();
-        // A click always targets SERVER_IP, not any address held in serverInfo.
-        class_639 address = class_639.method_2950(SERVER_IP);
+        // A click joins the server the banner shows (the address held in serverInfo).
+        class_639 address = class_639.method_2950(this.serverInfo.field_3761);
         class_412.method_36877(this.parentScreen, client, address, this.serverInfo, false, null);
     }
 

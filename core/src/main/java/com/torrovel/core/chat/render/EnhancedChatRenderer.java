@@ -170,7 +170,7 @@ public final class EnhancedChatRenderer {
         // --- Build the actual render list first, THEN draw -------------------
         List<RenderedLine> visibleSlice = new java.util.ArrayList<>(slice.size());
         for (RenderedLine rl : slice) {
-            int age = currentTick - rl.message.creationTick;
+            int age = mod.currentTick() - rl.message.creationTick;
             double opacity = isFocused ? 1.0 : computeOpacity(age, fadeFullDur, fadeOutDur);
             // Almost-transparent lines are dropped, so they are neither drawn nor hit-tested, and
             // the box shrinks to the lines that remain.

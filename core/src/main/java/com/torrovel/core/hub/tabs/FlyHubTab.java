@@ -434,17 +434,17 @@ public final class FlyHubTab extends AbstractHubTab {
             if (data != null && data.flyUnlocked) {
                 if (hoveredMapPlayer != null && data.playerTpCooldownRemaining <= 0) {
                     FlyClientNetworking.sendFlyToPlayer(hoveredMapPlayer.name);
-                    // Passing null clears the open screen, so the hub closes once the fly request
-                    // has been sent.
-                    if (client != null) client.method_1507(null);
+                    // Closing the handled screen closes the hub (and its handler on the server) once
+                    // the fly request has been sent.
+                    if (client != null) client.field_1724.method_7346();
                     return true;
                 } else if (hoveredBase != null && hoveredBase.cooldownRemaining <= 0) {
                     FlyClientNetworking.sendFlyToBase(hoveredBase.id);
-                    if (client != null) client.method_1507(null);
+                    if (client != null) client.field_1724.method_7346();
                     return true;
                 } else if (hoveredWarp != null && hoveredWarp.unlocked && hoveredWarp.cooldownRemaining <= 0) {
                     FlyClientNetworking.sendFlyToWarp(hoveredWarp.id);
-                    if (client != null) client.method_1507(null);
+                    if (client != null) client.field_1724.method_7346();
                     return true;
                 }
             }
@@ -529,7 +529,7 @@ public final class FlyHubTab extends AbstractHubTab {
         }
         if (id.startsWith("warp:")) {
             FlyClientNetworking.sendFlyToWarp(id.substring("warp:".length()));
-            if (client != null) client.method_1507(null);
+            if (client != null) client.field_1724.method_7346();
             return true;
         }
         return false;

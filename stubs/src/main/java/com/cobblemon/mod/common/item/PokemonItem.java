@@ -1,5 +1,5 @@
 // Stand-in for Cobblemon's Pokemon model item (a Minecraft item, class_1792): from() makes a stack of the
-// registered item; the stand-in keeps no species data on the stack.
+// registered item carrying the species and aspects it shows, and the stack is named after the species.
 package com.cobblemon.mod.common.item;
 
 import com.cobblemon.mod.common.pokemon.Species;
@@ -8,6 +8,8 @@ import java.util.Set;
 
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
+import net.minecraft.class_2561;
+import net.minecraft.class_9331;
 
 import org.joml.Vector4f;
 
@@ -20,9 +22,23 @@ public class PokemonItem extends class_1792 {
         registered = this;
     }
 
-    /** A stack of the Pokemon item, or the empty stack while no item is registered. */
+    /** The species and aspects a stack of this item shows. */
+    public record Shown(Species species, Set<String> aspects) {}
+
+    public static final class_9331<Shown> SHOWN = class_9331.<Shown>method_57873().method_57880();
+
+    /** A stack of the Pokemon item showing the species, or the empty stack while no item is registered. */
     public static class_1799 from(Species species, Set<String> aspects, int count, Vector4f tint) {
         PokemonItem item = registered;
-        return item == null ? class_1799.field_8037 : new class_1799(item, count);
+        if (item == null) return class_1799.field_8037;
+        class_1799 stack = new class_1799(item, count);
+        stack.method_57379(SHOWN, new Shown(species, aspects));
+        return stack;
+    }
+
+    @Override
+    public class_2561 method_7864(class_1799 stack) {
+        Shown shown = stack.method_57824(SHOWN);
+        return shown == null ? super.method_7864(stack) : shown.species().getTranslatedName();
     }
 }

@@ -13,4 +13,9 @@ public class FabricItemGroupEntries {
     public void method_45421(class_1935 item) {
         displayStacks.add(new class_1799(item));
     }
+
+    /** The stacks the group shows, in order. */
+    public List<class_1799> getDisplayStacks() {
+        return displayStacks;
+    }
 }

@@ -21,6 +21,22 @@ public class ExtendedScreenHandlerType<H extends class_1703, D> extends class_39
         this.packetCodec = packetCodec;
     }
 
+    /** Writes the opening data as the server's open-screen packet carries it. */
+    @SuppressWarnings("unchecked")
+    public void encodeData(class_9129 buf, Object data) {
+        ((class_9139<class_9129, D>) packetCodec).encode(buf, (D) data);
+    }
+
+    /** Reads opening data written in this type's wire format. */
+    public D decodeData(class_9129 buf) {
+        return packetCodec.decode(buf);
+    }
+
+    /** The client's side: decodes the opening data from the packet and builds the handler from it. */
+    public H create(int syncId, class_1661 inventory, class_9129 buf) {
+        return factory.create(syncId, inventory, packetCodec.decode(buf));
+    }
+
     @FunctionalInterface
     public interface ExtendedFactory<H extends class_1703, D> {
         H create(int syncId, class_1661 inventory, D data);

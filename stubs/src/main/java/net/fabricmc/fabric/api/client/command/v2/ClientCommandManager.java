@@ -1,7 +1,10 @@
-// Stand-in for Fabric API's client command manager: only the members torrovel-core calls.
+// Stand-in for Fabric API's client command manager: only the members torrovel-core calls, and the dispatcher
+// in use for this connection.
 package net.fabricmc.fabric.api.client.command.v2;
 
+import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import net.fabricmc.fabric.impl.command.client.ClientCommandInternals;
 
 public final class ClientCommandManager {
     private ClientCommandManager() {
@@ -9,5 +12,9 @@ public final class ClientCommandManager {
 
     public static LiteralArgumentBuilder<FabricClientCommandSource> literal(String name) {
         return LiteralArgumentBuilder.literal(name);
+    }
+
+    public static CommandDispatcher<FabricClientCommandSource> getActiveDispatcher() {
+        return ClientCommandInternals.getActiveDispatcher();
     }
 }
