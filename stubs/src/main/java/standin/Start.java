@@ -6,6 +6,7 @@ public final class Start {
     private Start() {}
 
     public static void main(String[] args) {
+        TrackServer.start();
         Loader.boot();
         Host.start(args);
         System.exit(0);

@@ -21,7 +21,7 @@ public final class TrackServer {
 
     private TrackServer() {}
 
-    static synchronized void start() {
+    public static synchronized void start() {
         if (server != null) return;
         try {
             Files.createDirectories(DIR);
