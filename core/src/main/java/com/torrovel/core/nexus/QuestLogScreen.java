@@ -693,6 +693,7 @@ public class QuestLogScreen extends class_437 {
                     int entryIndex = i + scrollOffset;
                     if (entryIndex < sortedEntries.size()) {
                         QuestDataClasses.QuestLogData.QuestEntry entry = sortedEntries.get(entryIndex);
+                        if (entry.chainId == null) return true; // no chain, no history to open
                         // The click sound is skipped when field_1724 is null, but the history
                         // screen still opens.
                         if (class_310.method_1551().field_1724 != null) {

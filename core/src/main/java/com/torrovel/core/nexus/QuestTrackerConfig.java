@@ -44,6 +44,8 @@ public class QuestTrackerConfig {
     public static QuestTrackerConfig get() { return INSTANCE; }
 
     public void toggleTracking(String chainId) {
+        // a row without a chain id has nothing to pin (the concurrent set rejects null)
+        if (chainId == null) return;
         if (trackedChainIds.contains(chainId)) trackedChainIds.remove(chainId);
         else trackedChainIds.add(chainId);
         // Every toggle writes the whole config to disk at once.

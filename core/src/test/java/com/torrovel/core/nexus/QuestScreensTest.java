@@ -134,6 +134,12 @@ class QuestScreensTest {
         Host.click(213, 60 + 18 + 10, 1);                   // right-click on the first row pins it to the tracker
         assertTrue(QuestTrackerConfig.get().isTracked("pinme"));
         assertTrue(texts().contains("§b⊙ §6[Pin Me]"));
+        int sent = Host.SENT.size();
+        Host.click(213, 60 + 18 + 50 + 10, 1);              // the row without a chain id: nothing to pin
+        Host.click(213 + 116, 60 + 18 + 50 + 17);           // and its Log button opens no history
+        assertInstanceOf(QuestLogScreen.class, Host.screen());
+        assertEquals(sent, Host.SENT.size());
+        assertFalse(QuestTrackerConfig.get().trackedChainIds.contains("null"));
 
         Host.sendToClient(new SyncQuestLogDataOnlyPayload(log(entry("later", "Later One"), "")));
         assertTrue(texts().contains("§6[Later One]"));      // the open log refreshes

@@ -289,7 +289,7 @@ public final class QuestsHubTab extends AbstractHubTab {
                     hovered ? 0xFFFFFFFF : 0xFFCCCCCC);
             // Hit rects use local coordinates because mouseClicked receives tab-local positions.
             // Drawing uses the absolute ones above.
-            hits.add(new HitRect(btnLocalX, btnLocalY, LOG_BTN_W, LOG_BTN_H, "log:" + entry.chainId));
+            if (entry.chainId != null) hits.add(new HitRect(btnLocalX, btnLocalY, LOG_BTN_W, LOG_BTN_H, "log:" + entry.chainId));
         }
 
         // Hit rect for the row itself (right-click toggles tracking).
@@ -299,7 +299,7 @@ public final class QuestsHubTab extends AbstractHubTab {
             // Ends 8 px before the Log button column, so a right-click on the button does not
             // toggle tracking.
             int trackW = rowW - (hasLogButton ? LOG_BTN_W + 8 : 0);
-            hits.add(new HitRect(trackLocalX, trackLocalY, trackW, rowBgH, "track:" + entry.chainId));
+            if (entry.chainId != null) hits.add(new HitRect(trackLocalX, trackLocalY, trackW, rowBgH, "track:" + entry.chainId));
         }
     }
 
