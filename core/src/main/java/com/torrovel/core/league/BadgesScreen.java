@@ -229,8 +229,9 @@ public class BadgesScreen extends class_437 {
     }
 
     /**
-     * maxScroll comes from whatever the cache holds at call time. It is recomputed only on init
-     * and on tab changes, and it is zero while no data has arrived.
+     * maxScroll comes from whatever the cache holds at call time. It is recomputed on init, on tab
+     * changes and every frame, so data that arrives while the screen is open can be scrolled; it
+     * is zero while no data has arrived.
      */
     private void updateMaxScroll() {
         SyncLeagueDataPayload data = LeagueDataCache.getLeagueData();
@@ -294,6 +295,8 @@ public class BadgesScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        updateMaxScroll();
+        scrollOffset = Math.min(scrollOffset, maxScroll);
         // The background is drawn first and widgets next, so the underlines and list drawn after
         // them appear on top.
         this.method_25420(context, mouseX, mouseY, delta);

@@ -113,7 +113,8 @@ public class RankedScreen extends class_437 {
     }
 
     /**
-     * This is only recomputed from init, which covers opening the screen and resizing it. Example:
+     * This is recomputed from init (opening the screen and resizing it) and every frame, so a
+     * ladder that arrives while the screen is open can be scrolled. Example:
      * 30 entries * 24 = 720 px, and a height of 400 leaves 400 - 90 - 20 = 290 px, so maxScroll =
      * 430.
      */
@@ -131,6 +132,8 @@ public class RankedScreen extends class_437 {
     
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        updateMaxScroll();
+        scrollOffset = Math.min(scrollOffset, maxScroll);
         // Background
         this.method_25420(context, mouseX, mouseY, delta);
         

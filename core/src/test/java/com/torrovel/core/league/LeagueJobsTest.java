@@ -41,6 +41,7 @@ import com.torrovel.league.queue.QueueManager;
 
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.IntStream;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_2561;
@@ -87,9 +88,12 @@ public class LeagueJobsTest {
     }
 
     static SyncLeagueDataPayload league(String teamName) {
+        return league(teamName, List.of(slot("gym_water", SlotType.GYM, "Misty", true), slot("gym_rock", SlotType.GYM, null, false)));
+    }
+
+    static SyncLeagueDataPayload league(String teamName, List<SlotSyncData> gyms) {
         DuoSlotSyncData duo = new DuoSlotSyncData("dg", "Duo Gym", null, SlotType.DUO_GYM, null, "Ann", "Ben", true, false, 40, false, false, 0);
-        return new SyncLeagueDataPayload(
-                List.of(slot("gym_water", SlotType.GYM, "Misty", true), slot("gym_rock", SlotType.GYM, null, false)),
+        return new SyncLeagueDataPayload(gyms,
                 List.of(), slot("champion", SlotType.CHAMP, "Red", false), false, false,
                 List.of(duo), List.of(), duo, false, false, teamName, "Pal",
                 List.of(), List.of(), slot("tc", SlotType.TRI_CHAMP, null, false), false, false,
@@ -109,6 +113,17 @@ public class LeagueJobsTest {
         assertTrue(texts().containsAll(List.of("Team: ", "Sky", "Partner: ", "Pal", "● Ann", "○ Ben")), texts().toString());
         click("Unbound League (NPCs)");
         assertTrue(texts().contains("NPC_GYM_1"), texts().toString());
+    }
+
+    @Test
+    void badgesThatArriveAfterTheScreenOpensScrollToTheLastGym() {
+        Host.join("BadgeScroller");
+        Host.sendToClient(new OpenBadgesUIPayload());
+        Host.sendToClient(league("Sky", IntStream.rangeClosed(1, 9).mapToObj(i -> slot("gym_" + i, SlotType.GYM, null, false)).toList()));
+        assertFalse(texts().contains("GYM_9"));
+        Host.scroll(213, 150, -50);
+        List<String> texts = texts();
+        assertTrue(texts.contains("GYM_9") && !texts.contains("GYM_1"), texts.toString());
     }
 
     @Test
@@ -135,6 +150,19 @@ public class LeagueJobsTest {
         assertTrue(texts.containsAll(List.of("Season 3 - Ranked Ladder", "1234 ELO", "#4 of 20", "● Topper", "50/2")), texts.toString());
         Host.disconnect();
         assertNull(LeagueDataCache.getRankedData());
+    }
+
+    @Test
+    void rankedLadderThatArrivesAfterTheScreenOpensScrollsToTheLastEntry() {
+        Host.join("LadderScroller");
+        Host.sendToClient(new OpenRankedUIPayload());
+        Host.sendToClient(new SyncRankedDataPayload(new PlayerRankedSyncData("u", "LadderScroller", 1000, "Gold", true, false, 0, 0, 0, 0), 1, 10,
+                IntStream.rangeClosed(1, 10).mapToObj(i -> new LadderEntrySyncData(i, "u" + i, "P" + i, 2000 - i, "Gold", 1, 1, false)).toList(),
+                new SeasonSyncData("Season 3", "5d", true, "", false, "", "", "")));
+        assertFalse(texts().contains("#10"));
+        Host.scroll(213, 180, -50);
+        List<String> texts = texts();
+        assertTrue(texts.contains("#10") && !texts.contains("#1"), texts.toString());
     }
 
     @Test
