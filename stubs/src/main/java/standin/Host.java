@@ -61,6 +61,9 @@ public final class Host {
         }
     }
 
+    /** The dimension the client world of the next join is in. */
+    public static net.minecraft.class_5321<net.minecraft.class_1937> dimension = net.minecraft.class_1937.field_25179;
+
     /** The player joins the server: both sides get their connection and their JOIN events. */
     public static void join(String name) {
         join(name, true, true);
@@ -80,7 +83,7 @@ public final class Host {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name);
         class_634 clientHandler = new class_634();
         class_310 client = client();
-        client.field_1687 = new class_638(class_5455.field_40585);
+        client.field_1687 = new class_638(class_5455.field_40585, dimension);
         client.field_1724 = new class_746(client.field_1687, profile, clientHandler);
 
         PacketSender toClient = new PacketSender() {
@@ -164,6 +167,7 @@ public final class Host {
     public static void tick(int ticks) {
         MixinBoot.check();
         for (int i = 0; i < ticks; i++) {
+            client().method_1574();
             runClientTasks();
             if (client().field_1687 != null) client().inGameHud().tick();
             if (screen() != null) screen().method_25393();

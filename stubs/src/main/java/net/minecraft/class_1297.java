@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's entity (intermediary class_1297): type, world, id, uuid, custom name state and the data
+// Stand-in for Minecraft's entity (intermediary class_1297): type, world, id, uuid, position, custom name state and the data
 // tracker built from method_5693. Only the members torrovel-core calls or overrides.
 package net.minecraft;
 
@@ -57,6 +57,13 @@ public class class_1297 {
 
     public double method_23321() {
         return z;
+    }
+
+    // Moves the entity to that position.
+    public void method_5814(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
     }
 
     // The custom name when one is set, otherwise the translated name of the entity type.

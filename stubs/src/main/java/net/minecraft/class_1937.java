@@ -2,6 +2,8 @@
 package net.minecraft;
 
 public abstract class class_1937 implements class_1924 {
+    public static final class_5321<class_1937> field_25179 = new class_5321<>(class_2960.method_60656("dimension"), class_2960.method_60656("overworld"));
+
     public final boolean field_9236;
     private final class_5321<class_1937> registryKey;
 

@@ -47,6 +47,18 @@ public class class_310 implements Executor {
         }
     }
 
+    // The client's tick: its input step (the host ticks the HUD, the screen and the tick events).
+    public void method_1574() {
+        method_1508();
+    }
+
+    // Each press of the inventory key opens the inventory for the player, as the game's input step does.
+    private void method_1508() {
+        while (field_1690.field_1822.method_1436()) {
+            if (field_1724 != null) method_1507(new class_490(field_1724));
+        }
+    }
+
     public class_634 method_1562() {
         return field_1724 == null ? null : field_1724.field_3944;
     }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's client world (intermediary class_638): only the members torrovel-core calls.
-// Holds the entities the server spawned for the client (by network id).
+// The world's dimension key is given when it is made. Holds the entities the server spawned for the client (by network id).
 package net.minecraft;
 
 import java.util.Map;
@@ -9,8 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class class_638 extends class_1937 {
     private final class_5455 registryManager;
 
-    public class_638(class_5455 registryManager) {
-        super(true);
+    public class_638(class_5455 registryManager, class_5321<class_1937> registryKey) {
+        super(true, registryKey);
         this.registryManager = registryManager;
     }
 

@@ -60,7 +60,6 @@ import net.minecraft.class_2561;
 import net.minecraft.class_339;
 import net.minecraft.class_364;
 import net.minecraft.class_332;
-import net.minecraft.class_490;
 import net.minecraft.class_8710;
 
 import org.junit.jupiter.api.Test;
@@ -71,9 +70,15 @@ import standin.Host;
 /** J7-J12: the Trainer Hub, its backpack, gimmick slots, party and tabs; the standalone backpack. */
 class TrainerHubTest {
 
-    static TrainerHubScreen openHub() {
+    /** With no screen open the player presses the inventory key (E). */
+    static void pressInventoryKey() {
         Host.openScreen(null);
-        Host.openScreen(new class_490(Host.client().field_1724));
+        Host.press(GLFW.GLFW_KEY_E, 0);
+        Host.tick(1);
+    }
+
+    static TrainerHubScreen openHub() {
+        pressInventoryKey();
         return assertInstanceOf(TrainerHubScreen.class, Host.screen());
     }
 
@@ -306,8 +311,7 @@ class TrainerHubTest {
         assertEquals(HubTabId.QUESTS, again.getActiveTabId());
 
         Host.serverPlayer.field_7512.method_34254(new class_1799(class_1802.field_8529, 1));
-        Host.openScreen(null);
-        Host.openScreen(new class_490(Host.client().field_1724));
+        pressInventoryKey();
         assertNull(Host.screen());
         assertTrue(Host.serverPlayer.receivedMessages.get(Host.serverPlayer.receivedMessages.size() - 1).getString().contains("holding an item"));
     }

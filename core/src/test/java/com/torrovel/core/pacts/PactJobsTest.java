@@ -24,6 +24,7 @@ import com.torrovel.core.pacts.payloads.SyncPactStatusPayload;
 
 import java.util.List;
 
+import net.minecraft.class_1937;
 import net.minecraft.class_2237;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
@@ -31,6 +32,7 @@ import net.minecraft.class_2680;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_490;
+import net.minecraft.class_5321;
 import net.minecraft.class_7923;
 
 import org.junit.jupiter.api.Test;
@@ -63,6 +65,19 @@ class PactJobsTest {
         click("Save");
         assertEquals(new SaveShrineConfigPayload(SHRINE, "mewtwo", 1.5, 70, -3, "minecraft:overworld"), last(SaveShrineConfigPayload.class));
         assertNull(Host.screen());
+    }
+
+    @Test
+    void setToMyPositionSavesWhereThePlayerStands() {
+        serverTakes(SaveShrineConfigPayload.ID);
+        Host.dimension = new class_5321<>(Host.id("dimension"), Host.id("the_nether"));
+        Host.join("ShrineMover");
+        Host.dimension = class_1937.field_25179;
+        Host.client().field_1724.method_5814(12.5, 40, -7.25);
+        Host.sendToClient(new OpenShrineConfigPayload(SHRINE, "mewtwo", 1.5, 70, -3, "minecraft:overworld"));
+        click("Set to my position");
+        click("Save");
+        assertEquals(new SaveShrineConfigPayload(SHRINE, "mewtwo", 12.5, 40, -7.3, "minecraft:the_nether"), last(SaveShrineConfigPayload.class));
     }
 
     @Test
