@@ -371,7 +371,6 @@ public class RadioPlayer {
 
         // Track finished, play next
         if (currentPlayer != null && currentPlayer.isDone()) {
-            failedPlayAttempts = 0;
             currentPlayer = null;
             playNext();
             // A player that reports done right after play() counts as a failure. After more than 3
@@ -382,6 +381,8 @@ public class RadioPlayer {
                     retryCooldownTicks = 100;
                     LOGGER.warn("Radio: {} consecutive immediate failures, pausing for 5 seconds", failedPlayAttempts);
                 }
+            } else if (currentPlayer != null) {
+                failedPlayAttempts = 0;
             }
             return;
         }
