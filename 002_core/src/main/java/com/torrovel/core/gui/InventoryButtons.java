@@ -155,7 +155,7 @@ public class InventoryButtons {
                     // Update tooltip when shuffle is on
                     prevBtn.method_47400(shuffleOn
                             ? class_7919.method_47407(class_2561.method_43470("Disabled when Shuffle is on"))
-                            : null);
+                            : class_7919.method_47407(class_2561.method_43470("Previous Track")));
 
                     // Update pause button appearance
                     if (RadioPlayer.isUserPaused()) {
