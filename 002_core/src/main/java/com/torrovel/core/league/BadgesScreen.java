@@ -59,7 +59,7 @@ public class BadgesScreen extends class_437 {
      */
     private int scrollOffset = 0;
     /**
-     * Recomputed only by updateMaxScroll, which runs in method_25426 and on tab clicks.
+     * Recomputed only by updateMaxScroll, which runs in method_25426, on tab clicks and every tick.
      */
     private int maxScroll = 0;
     
@@ -133,6 +133,8 @@ public class BadgesScreen extends class_437 {
         // tickCounter is the only clock drawScrollingText uses; scrolling text moves one pixel per
         // increment.
         tickCounter++;
+        updateMaxScroll();
+        scrollOffset = Math.min(scrollOffset, maxScroll);
     }
 
     @Override
@@ -319,7 +321,6 @@ public class BadgesScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        this.method_25420(context, mouseX, mouseY, delta);
         super.method_25394(context, mouseX, mouseY, delta);
         
         int centerX = this.field_22789 / 2;
