@@ -70,7 +70,8 @@ public class QuestTrackerHud {
             // Use the displayed quest data for waypoint synchronization
             updateXaeroWaypoint(newData);
             
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LOG.error("Failed to apply quest log update", e);
         }
     }
     private static final Logger LOG = LoggerFactory.getLogger("TORROVEL-CORE");
