@@ -13,6 +13,8 @@ import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import java.util.Locale;
+
 /**
  * Compact screen for configuring a Pact Shrine. Shows legendary ID
  * and spawn position fields with "Set to my position" button.
@@ -78,19 +80,19 @@ public class PactShrineScreen extends class_437 {
         spawnXField.method_1880(12);
         // Shown to one decimal, e.g. 12.34 displays as "12.3". An untouched field therefore sends
         // back the rounded value.
-        spawnXField.method_1852(String.format("%.1f", initialSpawnX));
+        spawnXField.method_1852(String.format(Locale.ROOT, "%.1f", initialSpawnX));
         method_37063(spawnXField);
 
         spawnYField = new class_342(this.field_22793,
                 spawnFieldLeft + 14 + thirdWidth + 10, y, thirdWidth - 4, 16, class_2561.method_43470(""));
         spawnYField.method_1880(12);
-        spawnYField.method_1852(String.format("%.1f", initialSpawnY));
+        spawnYField.method_1852(String.format(Locale.ROOT, "%.1f", initialSpawnY));
         method_37063(spawnYField);
 
         spawnZField = new class_342(this.field_22793,
                 spawnFieldLeft + 14 + (thirdWidth + 10) * 2, y, thirdWidth - 4, 16, class_2561.method_43470(""));
         spawnZField.method_1880(12);
-        spawnZField.method_1852(String.format("%.1f", initialSpawnZ));
+        spawnZField.method_1852(String.format(Locale.ROOT, "%.1f", initialSpawnZ));
         method_37063(spawnZField);
 
         y += 22;
@@ -109,9 +111,9 @@ public class PactShrineScreen extends class_437 {
                 btn -> {
                     // With no client or player the button does nothing.
                     if (field_22787 != null && field_22787.field_1724 != null) {
-                        spawnXField.method_1852(String.format("%.1f", field_22787.field_1724.method_23317()));
-                        spawnYField.method_1852(String.format("%.1f", field_22787.field_1724.method_23318()));
-                        spawnZField.method_1852(String.format("%.1f", field_22787.field_1724.method_23321()));
+                        spawnXField.method_1852(String.format(Locale.ROOT, "%.1f", field_22787.field_1724.method_23317()));
+                        spawnYField.method_1852(String.format(Locale.ROOT, "%.1f", field_22787.field_1724.method_23318()));
+                        spawnZField.method_1852(String.format(Locale.ROOT, "%.1f", field_22787.field_1724.method_23321()));
                         // Fills in the id of the player's current dimension as text.
                         spawnWorldField.method_1852(field_22787.field_1724.method_37908()
                                 .method_27983().method_29177().toString());
