@@ -49,7 +49,8 @@ public class CosmeticsScreen extends class_437 {
     private static final int BOND_AURA_CARD_HEIGHT = 48;
 
     /**
-     * Pixels scrolled from the top of the list, kept within 0..maxScroll by the scroll handler.
+     * Pixels scrolled from the top of the list, kept within 0..maxScroll by the scroll handler
+     * and updateMaxScroll.
      */
     private int scrollOffset = 0;
     private int maxScroll = 0;
@@ -358,6 +359,7 @@ public class CosmeticsScreen extends class_437 {
         // Seven frames make 3 rows of 70 px, so 210 px. With a 160 px list that allows 50 px of
         // scroll.
         this.maxScroll = Math.max(0, contentHeight - getListHeight());
+        this.scrollOffset = Math.min(this.scrollOffset, this.maxScroll);
     }
 
     @Override
