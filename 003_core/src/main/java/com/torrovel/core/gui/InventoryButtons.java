@@ -207,7 +207,7 @@ public class InventoryButtons {
                 // Tooltip for Prev explains why it's unavailable in shuffle.
                 prevBtn.method_47400(shuffleOn
                         ? class_7919.method_47407(class_2561.method_43470("Disabled when Shuffle is on"))
-                        : null);
+                        : class_7919.method_47407(class_2561.method_43470("Previous Track")));
 
                 // Always keep the pause label accurate even when hidden.
                 if (RadioPlayer.isUserPaused()) {
