@@ -12,6 +12,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
+import org.lwjgl.glfw.GLFW;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -581,6 +583,7 @@ public class MonopolyShopScreen extends class_465<MonopolyShopMenu> {
         // A focused search field gets keys before the screen's own key handling.
         if (searchField != null && searchField.method_25370()) {
             if (searchField.method_25404(keyCode, scanCode, modifiers)) return true;
+            if (keyCode != GLFW.GLFW_KEY_ESCAPE) return true;
         }
         return super.method_25404(keyCode, scanCode, modifiers);
     }
