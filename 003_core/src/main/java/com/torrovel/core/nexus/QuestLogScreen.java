@@ -391,7 +391,7 @@ public class QuestLogScreen extends class_437 {
                 int objCount = Math.min(entry.objectives.size(), maxObjectives);
                 boolean multi = entry.objectives.size() > 1;
 
-                for (int oi = 0; oi < objCount; oi++) {
+                for (int oi = 0; oi < objCount && fitsRow(infoY, y); oi++) {
                     QuestDataClasses.QuestLogData.ObjectiveProgress obj = entry.objectives.get(oi);
                     // Progress at or above the target counts as done.
                     String objStatus = obj.current >= obj.target ? "§a✓" : "§7○";
@@ -401,7 +401,7 @@ public class QuestLogScreen extends class_437 {
                     infoY += 10;
                 }
                 // The count of hidden objectives. Five objectives show two lines plus "+3 more".
-                if (entry.objectives.size() > maxObjectives) {
+                if (entry.objectives.size() > maxObjectives && fitsRow(infoY, y)) {
                     context.method_25303(field_22793, "§8+" + (entry.objectives.size() - maxObjectives) + " more",
                             textStartX, infoY, 0x888888);
                     infoY += 10;
@@ -413,7 +413,8 @@ public class QuestLogScreen extends class_437 {
             }
 
             // Turn-in location for active quests
-            if ("active".equals(activeTab) && entry.turnInNpcName != null && !entry.turnInNpcName.isEmpty()) {
+            if ("active".equals(activeTab) && entry.turnInNpcName != null && !entry.turnInNpcName.isEmpty()
+                    && fitsRow(infoY, y)) {
                 String npcInfo = "§b→ " + entry.turnInNpcName;
                 // Coordinates are shown only when all three are present. intValue drops the
                 // fractional part.
@@ -553,6 +554,11 @@ public class QuestLogScreen extends class_437 {
     }
 
     // ===== HELPERS =====
+
+    /** Whether a text line at lineY stays inside the background of the row starting at rowY. */
+    private boolean fitsRow(int lineY, int rowY) {
+        return lineY + field_22793.field_2000 <= rowY + ROW_HEIGHT - 4;
+    }
 
     private String truncate(String text, int maxLength) {
         if (text == null) return "";
