@@ -77,6 +77,7 @@ public class QuestTrackerHud {
             updateXaeroWaypoint(newData);
 
         } catch (Exception e) {
+            LOG.error("Failed to update quest tracker data", e);
         }
     }
 
