@@ -148,6 +148,9 @@ public class QuestDialogScreen extends class_437 {
     // Permanently disabled buttons (from server disabledReason)
     private final List<Boolean> buttonPermanentlyDisabled = new ArrayList<>();
 
+    // Time at which the current dialogData arrived (server cooldown seconds are relative to it)
+    private long dialogDataReceivedAt = 0L;
+
     /**
      * Create dialog screen without data. Call updateDialog() when server responds.
      */
@@ -172,6 +175,7 @@ public class QuestDialogScreen extends class_437 {
             TorrovelCore.LOGGER.error("Failed to parse dialog JSON", e);
         }
         dialogData = parsedData;
+        dialogDataReceivedAt = System.currentTimeMillis();
 
         // Reset answer options state (server response overrides local state)
         showingAnswerOptions = false;
@@ -343,12 +347,12 @@ public class QuestDialogScreen extends class_437 {
             int y = buttonAreaY + row * ROW_SPACING;
 
             String originalLabel = entry.label != null ? entry.label : "???";
-            boolean onCooldown = entry.cooldownRemaining > 0;
-            // The server sends cooldownRemaining in seconds. It becomes an absolute millisecond
-            // expiry, so 90 turns into now + 90000, which updateCooldownButtons counts down each
-            // frame.
             long now = System.currentTimeMillis();
-            long expiry = onCooldown ? now + (entry.cooldownRemaining * 1000L) : 0;
+            // The server sends cooldownRemaining in seconds. It becomes an absolute millisecond
+            // expiry counted from when the data arrived, so 90 turns into that time + 90000,
+            // which updateCooldownButtons counts down each frame.
+            long expiry = entry.cooldownRemaining > 0 ? dialogDataReceivedAt + (entry.cooldownRemaining * 1000L) : 0;
+            boolean onCooldown = expiry > now;
 
             boolean permanentlyDisabled = false;
             String btnText;
@@ -710,8 +714,8 @@ public class QuestDialogScreen extends class_437 {
             String chainId = page.chainId;
             int pageIndex = page.pageIndex;
             String originalLabel = option.text != null ? option.text : "...";
-            boolean onCooldown = option.cooldownRemaining > 0;
-            long expiry = onCooldown ? now + (option.cooldownRemaining * 1000L) : 0;
+            long expiry = option.cooldownRemaining > 0 ? dialogDataReceivedAt + (option.cooldownRemaining * 1000L) : 0;
+            boolean onCooldown = expiry > now;
             boolean permanentlyDisabled = false;
             // These two lists get their entries before the button is built, and
             // buttonPermanentlyDisabled gets its entry after. Every iteration adds exactly one to
