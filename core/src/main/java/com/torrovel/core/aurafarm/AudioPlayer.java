@@ -163,7 +163,7 @@ public class AudioPlayer {
         int state = AL10.alGetSourcei(alSource, AL10.AL_SOURCE_STATE);
         // A source stops when it plays through its queue before tick refills it. It restarts while
         // packets remain and finishes once they run out.
-        if (state != AL10.AL_PLAYING) {
+        if (state != AL10.AL_PLAYING && state != AL10.AL_PAUSED) {
             if (packetIndex >= packets.size()) {
                 done    = true;
                 playing = false;
