@@ -207,8 +207,8 @@ public class BattleTrackPlayer {
         alpha = Math.max(0.0f, Math.min(1.0f, alpha));
         int alphaInt = (int) (alpha * 255);
 
-        // A fully transparent frame is skipped rather than drawn.
-        if (alphaInt <= 0) return;
+        // A frame with alpha below 4 is skipped rather than drawn, since the text renderer treats it as opaque.
+        if (alphaInt < 4) return;
 
         class_310 client = class_310.method_1551();
         int screenWidth = context.method_51421();
