@@ -391,7 +391,6 @@ public class RadioPlayer {
 
         // Advance to next track when current ends
         if (currentPlayer != null && currentPlayer.isDone()) {
-            failedPlayAttempts = 0;
             currentPlayer = null;
             playNext();
             // playNext may have set currentPlayer to a player that finished immediately
@@ -401,6 +400,8 @@ public class RadioPlayer {
                     retryCooldownTicks = 100; // 5 seconds at 20 tps
                     LOGGER.warn("Radio: {} consecutive immediate failures, pausing for 5 seconds", failedPlayAttempts);
                 }
+            } else if (currentPlayer != null) {
+                failedPlayAttempts = 0;
             }
         } else if (currentPlayer == null) {
             // No player is running, try to start the next track
