@@ -104,10 +104,12 @@ public class TrackManager {
             }
 
             // Rebuild available set from local disk
-            availableTracks.clear();
+            Set<String> rebuilt = new HashSet<>();
             for (String file : scanLocalTracks()) {
-                availableTracks.add(file.substring(0, file.length() - 5));
+                rebuilt.add(file.substring(0, file.length() - 5));
             }
+            availableTracks.retainAll(rebuilt);
+            availableTracks.addAll(rebuilt);
 
             LOGGER.info("Track sync complete, {} tracks available", availableTracks.size());
         });
@@ -174,7 +176,9 @@ public class TrackManager {
                     return false;
                 }
                 try (InputStream in = conn.getInputStream()) {
-                    Files.copy(in, TRACKS_DIR.resolve(filename), StandardCopyOption.REPLACE_EXISTING);
+                    Path part = TRACKS_DIR.resolve(filename + ".part");
+                    Files.copy(in, part, StandardCopyOption.REPLACE_EXISTING);
+                    Files.move(part, TRACKS_DIR.resolve(filename), StandardCopyOption.REPLACE_EXISTING);
                 }
                 return true;
             } finally {
@@ -187,7 +191,12 @@ public class TrackManager {
     }
 
     private static HttpURLConnection openConnection(String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) URI.create(url).toURL().openConnection();
+        HttpURLConnection conn;
+        try {
+            conn = (HttpURLConnection) URI.create(url).toURL().openConnection();
+        } catch (IllegalArgumentException e) {
+            throw new IOException("Invalid URL: " + url, e);
+        }
         // The read timeout applies to each blocking read, not to the whole download.
         conn.setConnectTimeout(CONNECT_TIMEOUT);
         conn.setReadTimeout(READ_TIMEOUT);
