@@ -322,7 +322,6 @@ public class BackpackScreen extends class_465<BackpackScreenHandler> {
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         // Runs every frame so the pin holds until the window expires.
         tryRestoreCursor();
-        this.method_25420(context, mouseX, mouseY, delta);
         super.method_25394(context, mouseX, mouseY, delta);
         this.method_2380(context, mouseX, mouseY);
 
