@@ -226,8 +226,11 @@ class ChatTest {
         cfg.save();
     }
 
-    static void awaitWriters() throws InterruptedException {
-        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("Torrovel-Chat-Persist")) t.join(10_000);
+    static void awaitWriters() throws Exception {
+        // Writes queue on the store's one writer thread, so a task queued after them ends once they have.
+        java.lang.reflect.Field writer = MessageStore.class.getDeclaredField("PERSIST");
+        writer.setAccessible(true);
+        ((java.util.concurrent.ExecutorService) writer.get(null)).submit(() -> {}).get();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.torrovel.core.chat.data;
 import com.torrovel.core.chat.ChatModule;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -15,6 +16,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -31,6 +34,11 @@ public final class MessageStore {
 
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final Type SNAPSHOT_TYPE = new TypeToken<List<PersistedMessage>>() {}.getType();
+    private static final ExecutorService PERSIST = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "Torrovel-Chat-Persist");
+        t.setDaemon(true);
+        return t;
+    });
 
     /**
      * Ordered oldest first. trim drops entries from the front, so the newest messages are kept.
@@ -42,7 +50,7 @@ public final class MessageStore {
         this.capacity = capacity;
     }
 
-    public void setCapacity(int capacity) {
+    public synchronized void setCapacity(int capacity) {
         // Enforces a floor of 100. A value of 40 becomes 100.
         this.capacity = Math.max(100, capacity);
         trim();
@@ -76,7 +84,7 @@ public final class MessageStore {
     }
 
     /**
-     * Builds the snapshot under the lock. Each call then starts its own writer thread, and the
+     * Builds the snapshot under the lock. Each call then queues its write on a single writer thread, and the
      * file I/O runs without the lock.
      */
     public synchronized void persistAsync() {
@@ -100,7 +108,7 @@ public final class MessageStore {
 
         // The sender UUID and group data are not written. Loaded messages come back without a
         // UUID, so their heads cannot be primed.
-        Thread t = new Thread(() -> {
+        PERSIST.execute(() -> {
             try {
                 Path file = historyFile();
                 Files.createDirectories(file.getParent());
@@ -110,9 +118,7 @@ public final class MessageStore {
             } catch (Throwable err) {
                 ChatModule.LOGGER.warn("Failed to persist chat history", err);
             }
-        }, "Torrovel-Chat-Persist");
-        t.setDaemon(true);
-        t.start();
+        });
     }
 
     /**
@@ -142,7 +148,7 @@ public final class MessageStore {
             }
             trim();
             ChatModule.LOGGER.info("Loaded {} persisted chat messages", all.size());
-        } catch (IOException err) {
+        } catch (IOException | JsonParseException err) {
             ChatModule.LOGGER.warn("Failed to load chat history", err);
         }
     }
