@@ -180,15 +180,15 @@ public final class MentionAutocomplete {
         boolean shift = (modifiers & 1) != 0;
         switch (keyCode) {
             case KEY_TAB -> {
-                int n = currentSuggestions.size();
+                int n = Math.min(MAX_SUGGESTIONS, currentSuggestions.size());
                 int delta = shift ? -1 : 1;
                 // Java % can be negative, so n is added before the second modulo. Shift-Tab from 0
                 // with n = 5 gives ((0-1)%5+5)%5 = 4.
                 selectedIndex = ((selectedIndex + delta) % n + n) % n;
                 return true;
             }
-            case KEY_DOWN -> { int n = currentSuggestions.size(); selectedIndex = (selectedIndex + 1) % n; return true; }
-            case KEY_UP   -> { int n = currentSuggestions.size(); selectedIndex = ((selectedIndex - 1) % n + n) % n; return true; }
+            case KEY_DOWN -> { int n = Math.min(MAX_SUGGESTIONS, currentSuggestions.size()); selectedIndex = (selectedIndex + 1) % n; return true; }
+            case KEY_UP   -> { int n = Math.min(MAX_SUGGESTIONS, currentSuggestions.size()); selectedIndex = ((selectedIndex - 1) % n + n) % n; return true; }
             // While candidates exist, Enter inserts a name instead of passing through to send the
             // message.
             case KEY_SPACE, KEY_ENTER -> { applySelection(chatField); return true; }
