@@ -12,10 +12,9 @@ public abstract class class_897<T extends class_1297> {
     }
 
     // As the game's entity renderer: an entity that has a name label gets it drawn.
-    @SuppressWarnings("unchecked")
-    public void method_3936(class_1297 entity, float yaw, float tickDelta, class_4587 matrices,
+    public void method_3936(T entity, float yaw, float tickDelta, class_4587 matrices,
                             class_4597 vertexConsumers, int light) {
-        if (method_3921((T) entity)) method_3926((T) entity, entity.method_5477(), matrices, vertexConsumers, light, tickDelta);
+        if (method_3921(entity)) method_3926(entity, entity.method_5477(), matrices, vertexConsumers, light, tickDelta);
     }
 
     // The name label: the text centred above the entity, drawn by the text renderer.

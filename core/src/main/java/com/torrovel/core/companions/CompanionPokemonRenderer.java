@@ -45,7 +45,7 @@ public class CompanionPokemonRenderer extends class_897<PokemonEntity> {
     }
 
     @Override
-    public void method_3936(class_1297 entity, float yaw, float tickDelta,
+    public void method_3936(PokemonEntity entity, float yaw, float tickDelta,
                             class_4587 matrices, class_4597 vertexConsumers, int light) {
         // The cast assumes only PokemonEntity instances reach this renderer; any other entity
         // throws ClassCastException here.
