@@ -2,6 +2,7 @@ package com.torrovel.core.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.torrovel.core.TorrovelCoreConfig;
 
 import java.io.IOException;
@@ -106,7 +107,7 @@ public final class CoreConfig {
             if (cfg == null) cfg = new CoreConfig();
             cfg.clamp();
             return cfg;
-        } catch (IOException err) {
+        } catch (IOException | JsonParseException err) {
             LOGGER.warn("Failed to load core config, using defaults", err);
             // Defaults used after a read failure are not saved, so the file on disk is left
             // unchanged.
