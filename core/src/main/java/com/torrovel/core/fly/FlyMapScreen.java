@@ -220,7 +220,8 @@ public class FlyMapScreen extends class_437 {
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button) {
         // Check hide self from map button click
-        if (button == 0 && payload != null && payload.showPlayerHeadsOnMap) {
+        if (button == 0 && payload != null && payload.showPlayerHeadsOnMap && payload.flyUnlocked
+                && (getActiveRegion() == null || getActiveRegion().unlocked)) {
             // Must use the same offsets as the hide button drawn in renderMapView. The two
             // 12-pixel buttons sit side by side with a 2-pixel gap.
             int hideX = mapX + mapSize - 28;
