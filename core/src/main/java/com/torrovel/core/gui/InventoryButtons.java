@@ -153,7 +153,7 @@ public class InventoryButtons {
                     // Explain why prev is disabled when shuffle is on
                     prevBtn.method_47400(shuffleOn
                             ? class_7919.method_47407(class_2561.method_43470("Disabled when Shuffle is on"))
-                            : null);
+                            : class_7919.method_47407(class_2561.method_43470("Previous Track")));
 
                     // Update pause button icon
                     if (RadioPlayer.isUserPaused()) {
