@@ -226,8 +226,11 @@ public class TrainerHubScreen extends net.minecraft.class_465<TrainerHubScreenHa
         repositionSlotsToHubLayout();
 
         // Inline rename field for the Edit Tab overlay; positioned when drawn.
-        tabRenameField = new net.minecraft.class_342(this.field_22793, 0, 0, 180, 16, net.minecraft.class_2561.method_43470(""));
-        tabRenameField.method_1880(16);
+        // Created once; a re-init (resize) keeps the field so an open draft and its focus survive.
+        if (tabRenameField == null) {
+            tabRenameField = new net.minecraft.class_342(this.field_22793, 0, 0, 180, 16, net.minecraft.class_2561.method_43470(""));
+            tabRenameField.method_1880(16);
+        }
 
         // Populate tab impls on the first init only; a re-init (resize) keeps them and the active
         // tab. INVENTORY stays absent (slot-rendering path owns it).
