@@ -134,6 +134,7 @@ public final class FlyHubTab extends AbstractHubTab {
                     mapAbsX + mapW / 2, mapAbsY + mapH / 2 - 4, 0xFFCC4444);
             // Markers, heads and the toggle buttons are skipped for a locked region, so none of
             // them are drawn or given hit rects.
+            hoveredWarp = null; hoveredBase = null; hoveredMapPlayer = null;
             ctx.method_44380();
             return;
         }
