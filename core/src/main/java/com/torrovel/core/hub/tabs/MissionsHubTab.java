@@ -239,7 +239,9 @@ public final class MissionsHubTab extends AbstractHubTab {
             ctx.method_25294(btnAbsX, btnAbsY, btnAbsX + CLAIM_BTN_W, btnAbsY + CLAIM_BTN_H, 0xFF3A2C00);
             ctx.method_25294(btnAbsX + 1, btnAbsY + 1, btnAbsX + CLAIM_BTN_W - 1, btnAbsY + CLAIM_BTN_H - 1, hovered ? 0xFFFFE066 : 0xFFE5B400);
             ctx.method_25300(client.field_1772, "§l§0CLAIM", btnAbsX + CLAIM_BTN_W / 2, btnAbsY + 5, 0xFF000000);
-            hits.add(new HitRect(btnLocalX, btnLocalY, CLAIM_BTN_W, CLAIM_BTN_H, "claim:" + m.id));
+            int hitY0 = Math.max(btnLocalY, listLocalY0);
+            int hitY1 = Math.min(btnLocalY + CLAIM_BTN_H, listLocalY1);
+            if (hitY1 > hitY0) hits.add(new HitRect(btnLocalX, hitY0, CLAIM_BTN_W, hitY1 - hitY0, "claim:" + m.id));
         }
     }
 
