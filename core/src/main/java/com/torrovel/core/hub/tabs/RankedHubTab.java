@@ -11,6 +11,7 @@ import com.mojang.authlib.GameProfile;
 
 import java.io.InputStream;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -211,7 +212,7 @@ public final class RankedHubTab extends AbstractHubTab {
     // Provisional players get a "?" box and placement progress instead of a rank icon.
     if (!self.provisional()) {
       // The texture path uses the lower-cased rank name; for example, "GOLD" loads ranks/gold.png.
-      class_2960 rankTex = class_2960.method_60655("torrovel", "league/textures/ranks/" + self.rankName().toLowerCase() + ".png");
+      class_2960 rankTex = class_2960.method_60655("torrovel", "league/textures/ranks/" + self.rankName().toLowerCase(Locale.ROOT) + ".png");
       int[] dims = getTextureDimensions(rankTex);
       // A null result means no usable texture. A square in the rank colour with the name's first
       // letter is drawn instead.
