@@ -191,7 +191,7 @@ public class ItemMarketScreen extends class_465<ItemMarketMenu> {
         this.priceBox = new class_342(this.field_22793, this.field_2776 + 32, this.field_2800 + 27, 156, 14, class_2561.method_43470(""));
         this.priceBox.method_1880(12);
         this.priceBox.method_1858(true);
-        this.priceBox.method_47404(class_2561.method_43470("price/each").method_27692(class_124.field_1063));
+        this.priceBox.method_47404(class_2561.method_43470(""));
         this.priceBox.method_1863(s -> filterPriceInput());
         this.method_37063(this.priceBox);
         this.listAction = class_4185.method_46430(class_2561.method_43470("List"), b -> doList())
@@ -851,7 +851,8 @@ public class ItemMarketScreen extends class_465<ItemMarketMenu> {
                 if (rowY + ROW_H < myY || rowY > myY + myH) continue;
                 // The hit box matches the drawn button: 50 wide, from rowY+1 to rowY+15. One click
                 // sends the take-back, with no confirm step or lockout.
-                if (mouseX >= btnX && mouseX < btnX + 50 && mouseY >= rowY + 1 && mouseY < rowY + ROW_H - 3) {
+                if (mouseX >= btnX && mouseX < btnX + 50 && mouseY >= rowY + 1 && mouseY < rowY + ROW_H - 3
+                    && mouseY >= myY && mouseY < myY + myH) {
                     ClientPlayNetworking.send(new ItemMarketTakeBackPayload(this.field_2797.field_7763, mine.get(i).listingId));
                     return true;
                 }
