@@ -115,8 +115,8 @@ public class RankedScreen extends class_437 {
     /**
      * This is recomputed from init (opening the screen and resizing it) and every frame, so a
      * ladder that arrives while the screen is open can be scrolled. Example:
-     * 30 entries * 24 = 720 px, and a height of 400 leaves 400 - 90 - 20 = 290 px, so maxScroll =
-     * 430.
+     * 30 entries * 24 = 720 px, and a height of 400 leaves 400 - 90 - 32 = 278 px, so maxScroll =
+     * 442.
      */
     private void updateMaxScroll() {
         SyncRankedDataPayload data = LeagueDataCache.getRankedData();
@@ -126,7 +126,7 @@ public class RankedScreen extends class_437 {
         }
         
         int ladderHeight = data.ladder().size() * LADDER_ENTRY_HEIGHT;
-        int availableHeight = this.field_22790 - HEADER_HEIGHT - 20;
+        int availableHeight = this.field_22790 - HEADER_HEIGHT - 32;
         maxScroll = Math.max(0, ladderHeight - availableHeight);
     }
     
@@ -134,9 +134,7 @@ public class RankedScreen extends class_437 {
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         updateMaxScroll();
         scrollOffset = Math.min(scrollOffset, maxScroll);
-        // Background
-        this.method_25420(context, mouseX, mouseY, delta);
-        
+        // Background is drawn by the parent render
         super.method_25394(context, mouseX, mouseY, delta);
         
         SyncRankedDataPayload data = LeagueDataCache.getRankedData();
@@ -380,10 +378,11 @@ public class RankedScreen extends class_437 {
         class_124 posFormat = class_124.field_1080;
         if (entry.position() == 1) posFormat = class_124.field_1065;
         else if (entry.position() == 2) posFormat = class_124.field_1068;
-        else if (entry.position() == 3) posFormat = class_124.field_1065;
+        else if (entry.position() == 3) posFormat = class_124.field_1061;
         
         context.method_27535(this.field_22793, 
-            class_2561.method_43470("#" + entry.position()).method_27695(posFormat, entry.position() <= 3 ? class_124.field_1067 : class_124.field_1070),
+            entry.position() <= 3 ? class_2561.method_43470("#" + entry.position()).method_27695(posFormat, class_124.field_1067)
+                : class_2561.method_43470("#" + entry.position()).method_27692(posFormat),
             x + 10, y + 8, 0xFFFFFF);
         
         // Player head
