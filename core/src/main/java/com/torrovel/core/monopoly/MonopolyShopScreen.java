@@ -838,7 +838,7 @@ public class MonopolyShopScreen extends class_465<MonopolyShopMenu> {
         // string, then "?" when the id is null.
         if (offer.displayName != null && !offer.displayName.isEmpty()) return offer.displayName;
         class_2960 id = class_2960.method_12829(offer.item);
-        if (id == null) return offer.item == null ? "?" : offer.item;
+        if (id == null || !class_7923.field_41178.method_10250(id)) return offer.item == null ? "?" : offer.item;
         return new class_1799(class_7923.field_41178.method_10223(id)).method_7964().getString();
     }
 
