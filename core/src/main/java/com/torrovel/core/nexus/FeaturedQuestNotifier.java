@@ -2,6 +2,7 @@ package com.torrovel.core.nexus;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -69,7 +70,7 @@ public final class FeaturedQuestNotifier {
             if (p != null && p.seenFeaturedChainIds != null) {
                 n.seenFeaturedChainIds.addAll(p.seenFeaturedChainIds);
             }
-        } catch (IOException err) {
+        } catch (IOException | JsonParseException err) {
             LOGGER.warn("Failed to load quests_seen.json, starting empty", err);
         }
         return n;
