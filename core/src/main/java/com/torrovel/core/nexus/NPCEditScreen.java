@@ -774,7 +774,7 @@ public class NPCEditScreen extends class_437 {
             case "4" -> 0xAA0000; // Dark Red
             case "5" -> 0xAA00AA; // Dark Purple
             case "6" -> 0xFFAA00; // Gold
-            case "7" -> 0xFFFFFF; // Gray
+            case "7" -> 0xAAAAAA; // Gray
             case "8" -> 0x555555; // Dark Gray
             case "9" -> 0x5555FF; // Blue
             case "a" -> 0x55FF55; // Green
@@ -2900,7 +2900,7 @@ public class NPCEditScreen extends class_437 {
                 {
                     int numberWidth = 14;
                     int deleteButtonWidth = 16;
-                    int questFieldWidth = 285 - numberWidth - deleteButtonWidth - 4;
+                    int questFieldWidth = 370 - numberWidth - deleteButtonWidth - 4;
                     int chainColWidth = (questFieldWidth - 10) / 2;
                     context.method_27535(field_22793, class_2561.method_43470("Chain ID").method_27692(class_124.field_1080), x + numberWidth, y + 12, 0xFFFFFF);
                     context.method_27535(field_22793, class_2561.method_43470("Steps (1,2,3)").method_27692(class_124.field_1080), x + numberWidth + chainColWidth + 10, y + 12, 0xFFFFFF);
@@ -3198,7 +3198,7 @@ public class NPCEditScreen extends class_437 {
         } else if (currentTab == 3) {
             // Scroll dialog assignments
             saveDialogAssignmentsFromFields();
-            int maxScroll = Math.max(0, (npcData.dialogAssignments != null ? npcData.dialogAssignments.size() : 0) - MAX_VISIBLE_DIALOG_ASSIGNMENTS);
+            int maxScroll = Math.max(0, (npcData.dialogAssignments != null ? npcData.dialogAssignments.size() : 0) + 1 - MAX_VISIBLE_DIALOG_ASSIGNMENTS);
             if (verticalAmount > 0 && dialogAssignmentScrollOffset > 0) {
                 dialogAssignmentScrollOffset--;
                 clearTabContent(); createTabButtons(); rebuildTabContent();
@@ -3210,7 +3210,7 @@ public class NPCEditScreen extends class_437 {
         } else if (currentTab == 5) {
             // Scroll quick actions
             saveQuickActionsFromFields();
-            int maxScroll = Math.max(0, (npcData.quickActions != null ? npcData.quickActions.size() : 0) - MAX_VISIBLE_ACTIONS);
+            int maxScroll = Math.max(0, (npcData.quickActions != null ? npcData.quickActions.size() : 0) + 1 - MAX_VISIBLE_ACTIONS);
             if (verticalAmount > 0 && actionScrollOffset > 0) {
                 actionScrollOffset--;
                 clearTabContent(); createTabButtons(); rebuildTabContent();
