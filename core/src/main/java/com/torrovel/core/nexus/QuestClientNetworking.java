@@ -255,6 +255,7 @@ public class QuestClientNetworking {
             // This resets per-connection state so that the next server starts without stale
             // indicators, spots or skins.
             QuestTrackerHud.clear();
+            cachedQuestLog = null;
             npcIndicators = new ConcurrentHashMap<>();
             spottedNPCs.clear();
             SkinManager.clearAllCaches();
