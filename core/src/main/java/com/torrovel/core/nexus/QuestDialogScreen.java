@@ -710,7 +710,7 @@ public class QuestDialogScreen extends class_437 {
 
             // Render the last BACK option as fixed bottom button
             if (fixedBackOption != null) {
-                String backAction = fixedBackOption.action;
+                String backAction = fixedBackOption.action != null ? fixedBackOption.action : "CLOSE";
                 String chainId = page.chainId;
                 int pageIndex = page.pageIndex;
                 String backLabel = fixedBackOption.text != null ? fixedBackOption.text : "Back";
@@ -1228,7 +1228,9 @@ public class QuestDialogScreen extends class_437 {
         int newOffset = Math.round(scrollRatio * maxScroll);
         if (newOffset != buttonScrollOffset) {
             buttonScrollOffset = newOffset;
+            boolean wasDragging = isDraggingScrollbar;
             setupScreen();
+            isDraggingScrollbar = wasDragging;
         }
     }
 
