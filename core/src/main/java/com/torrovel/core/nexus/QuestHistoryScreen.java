@@ -207,6 +207,7 @@ public class QuestHistoryScreen extends class_437 {
 
     private void renderCard(class_332 context, int x, int y, int w, int h,
                             QuestDataClasses.DialogLogEntry entry, List<String> wrappedText) {
+        if (entry == null) return;
         // Accent by kind: COMPLETE entries get a green strip, others orange.
         int accent = "COMPLETE".equals(entry.kind) ? 0xFF55FF55 : 0xFFFFAA00;
 
