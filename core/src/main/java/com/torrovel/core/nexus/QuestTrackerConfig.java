@@ -61,20 +61,21 @@ public class QuestTrackerConfig {
         try {
             if (Files.exists(CONFIG_PATH)) {
                 String json = Files.readString(CONFIG_PATH);
-                INSTANCE = GSON.fromJson(json, QuestTrackerConfig.class);
+                QuestTrackerConfig cfg = GSON.fromJson(json, QuestTrackerConfig.class);
                 // Gson returns null for an empty file, so defaults are used in that case.
-                if (INSTANCE == null) INSTANCE = new QuestTrackerConfig();
+                if (cfg == null) cfg = new QuestTrackerConfig();
                 // Ensure thread-safe sets
-                if (INSTANCE.trackedChainIds == null) INSTANCE.trackedChainIds = ConcurrentHashMap.newKeySet();
-                else { Set<String> s = ConcurrentHashMap.newKeySet(); s.addAll(INSTANCE.trackedChainIds); INSTANCE.trackedChainIds = s; }
-                if (INSTANCE.knownActiveChainIds == null) INSTANCE.knownActiveChainIds = ConcurrentHashMap.newKeySet();
-                else { Set<String> s = ConcurrentHashMap.newKeySet(); s.addAll(INSTANCE.knownActiveChainIds); INSTANCE.knownActiveChainIds = s; }
+                if (cfg.trackedChainIds == null) cfg.trackedChainIds = ConcurrentHashMap.newKeySet();
+                else { Set<String> s = ConcurrentHashMap.newKeySet(); s.addAll(cfg.trackedChainIds); cfg.trackedChainIds = s; }
+                if (cfg.knownActiveChainIds == null) cfg.knownActiveChainIds = ConcurrentHashMap.newKeySet();
+                else { Set<String> s = ConcurrentHashMap.newKeySet(); s.addAll(cfg.knownActiveChainIds); cfg.knownActiveChainIds = s; }
                 // Clamp values
-                INSTANCE.hudX = Math.max(0f, Math.min(1f, INSTANCE.hudX));
-                INSTANCE.hudY = Math.max(0f, Math.min(1f, INSTANCE.hudY));
-                INSTANCE.hudScale = Math.max(0.5f, Math.min(2.0f, INSTANCE.hudScale));
-                INSTANCE.hudWidth = Math.max(120, Math.min(400, INSTANCE.hudWidth));
-                INSTANCE.hudOpacity = Math.max(0.2f, Math.min(1.0f, INSTANCE.hudOpacity));
+                cfg.hudX = Math.max(0f, Math.min(1f, cfg.hudX));
+                cfg.hudY = Math.max(0f, Math.min(1f, cfg.hudY));
+                cfg.hudScale = Math.max(0.5f, Math.min(2.0f, cfg.hudScale));
+                cfg.hudWidth = Math.max(120, Math.min(400, cfg.hudWidth));
+                cfg.hudOpacity = Math.max(0.2f, Math.min(1.0f, cfg.hudOpacity));
+                INSTANCE = cfg;
             }
         } catch (Exception e) {
             // A read or parse failure falls back to defaults. The file itself is left as it is
