@@ -104,7 +104,8 @@ public class QuestTrackerHud {
             // Auto-set/update Xaero waypoint for first tracked quest
             updateXaeroWaypoint(newData);
         } catch (Exception e) {
-            // Malformed data -- just ignore it
+            // Malformed data or a failed config/waypoint step -- log it and keep the previous snapshot
+            LOG.warn("Failed to apply quest tracker sync data", e);
         }
     }
 
