@@ -618,9 +618,9 @@ public class PokemonMarketScreen extends class_465<PokemonMarketMenu> {
         listAction.field_22763 = canList;
         listAction.method_25355(listConfirmUntilMs > 0 ? class_2561.method_43470("Confirm").method_27692(class_124.field_1065) : class_2561.method_43470("List"));
 
-        // Overlay "Price" placeholder when input is empty.
+        // Overlay the price placeholder when input is empty.
         if (priceBox != null && priceBox.field_22764 && !priceBox.method_25370() && priceBox.method_1882().isEmpty()) {
-            ctx.method_51439(tr, class_2561.method_43470("Price").method_27692(class_124.field_1080),
+            ctx.method_51439(tr, class_2561.method_43470("price (Curo)").method_27692(class_124.field_1063),
                     priceBox.method_46426() + 4, priceBox.method_46427() + 3, 0xFFFFFFFF, false);
         }
 

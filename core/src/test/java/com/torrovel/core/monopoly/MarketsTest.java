@@ -125,7 +125,7 @@ class MarketsTest {
         clickText("Sell", 0);
         assertTrue(texts().containsAll(List.of("Lv12", "Lv30", "[empty]")));
         clickText("Lv30", 0);
-        clickText("Price", 0);
+        clickText("price (Curo)", 0);
         Host.type("5000");
         assertTrue(texts().contains("Buyer pays 5,250 | You receive 5,000"));
         clickText("List", 0);
@@ -185,7 +185,7 @@ class MarketsTest {
 
         clickText("Sell", 0);
         clickText("3", 0);
-        clickText("Price", 0);
+        clickText("price (Curo)", 0);
         Host.type("5000");
         assertTrue(texts().contains("Pick a pokemon"), "an empty party slot is not picked");
         clickText("List", 0);
