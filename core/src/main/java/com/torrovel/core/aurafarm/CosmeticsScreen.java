@@ -593,6 +593,7 @@ public class CosmeticsScreen extends class_437 {
 		int rows = (itemCount + COLUMNS - 1) / COLUMNS;
 		int contentHeight = rows * itemHeight;
 		maxScroll = Math.max(0, contentHeight - getListHeight());
+		scrollOffset = Math.min(scrollOffset, maxScroll);
 	}
 	
 	@Override
