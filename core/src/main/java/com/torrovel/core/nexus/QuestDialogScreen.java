@@ -125,6 +125,7 @@ public class QuestDialogScreen extends class_437 {
     private final List<String> buttonOriginalText = new ArrayList<>();
     private final List<String> buttonIcons = new ArrayList<>(); // Quest icon for each button (null if none)
     private final List<Boolean> buttonPermanentlyDisabled = new ArrayList<>(); // Permanently disabled buttons
+    private long dialogDataReceivedAt = 0L; // When dialogData arrived; its cooldown seconds count from then
 
     /**
      * EMPTY shows text only, with no entry buttons. getScrollableEntryCount returns 0 for EMPTY
@@ -160,6 +161,7 @@ public class QuestDialogScreen extends class_437 {
         }
 
         this.dialogData = parsedData;
+        this.dialogDataReceivedAt = System.currentTimeMillis();
         this.showingAnswerOptions = false;
         this.currentDialogOptions = null;
         this.currentDialogText = null;
@@ -321,11 +323,11 @@ public class QuestDialogScreen extends class_437 {
             int y = buttonAreaY + row * ROW_SPACING;
 
             String originalLabel = entry.label != null ? entry.label : "???";
-            boolean onCooldown = entry.cooldownRemaining > 0;
             long now = System.currentTimeMillis();
-            // Seconds from the payload become an absolute wall-clock time in milliseconds, which
-            // updateCooldownButtons counts down.
-            long expiry = onCooldown ? now + (entry.cooldownRemaining * 1000L) : 0;
+            // Seconds from the payload become an absolute wall-clock time in milliseconds, counted
+            // from when the data arrived, which updateCooldownButtons counts down.
+            long expiry = entry.cooldownRemaining > 0 ? dialogDataReceivedAt + (entry.cooldownRemaining * 1000L) : 0;
+            boolean onCooldown = expiry > now;
 
             // Check for permanently disabled entries
             boolean permanentlyDisabled = false;
@@ -645,8 +647,8 @@ public class QuestDialogScreen extends class_437 {
                 String chainId = page.chainId;
                 int pageIndex = page.pageIndex;
                 String originalLabel = option.text != null ? option.text : "...";
-                boolean onCooldown = option.cooldownRemaining > 0;
-                long expiry = onCooldown ? now + (option.cooldownRemaining * 1000L) : 0;
+                long expiry = option.cooldownRemaining > 0 ? dialogDataReceivedAt + (option.cooldownRemaining * 1000L) : 0;
+                boolean onCooldown = expiry > now;
 
                 boolean permanentlyDisabled = false;
                 // These two lists and buttonPermanentlyDisabled below are each appended once per
