@@ -35,6 +35,7 @@ import net.minecraft.class_5250;
 import net.minecraft.class_6903;
 import net.minecraft.class_7923;
 import net.minecraft.class_9326;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Item Market screen: one 280x232 window, balance pinned top-right, Buy/Sell
@@ -898,18 +899,20 @@ public class ItemMarketScreen extends class_465<ItemMarketMenu> {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // While a text field has focus, swallow the inventory key so typing
-        // doesn't close the market, and let the field handle keys first.
+        // doesn't close the market, and let the field handle keys; only Escape goes on.
         if (searchBox != null && searchBox.method_25370()) {
             if (this.field_22787 != null && this.field_22787.field_1690.field_1822.method_1417(keyCode, scanCode)) {
                 return true;
             }
             if (searchBox.method_25404(keyCode, scanCode, modifiers)) return true;
+            if (keyCode != GLFW.GLFW_KEY_ESCAPE) return true;
         }
         if (priceBox != null && priceBox.method_25370()) {
             if (this.field_22787 != null && this.field_22787.field_1690.field_1822.method_1417(keyCode, scanCode)) {
                 return true;
             }
             if (priceBox.method_25404(keyCode, scanCode, modifiers)) return true;
+            if (keyCode != GLFW.GLFW_KEY_ESCAPE) return true;
         }
         return super.method_25404(keyCode, scanCode, modifiers);
     }

@@ -28,6 +28,7 @@ import net.minecraft.class_4185;
 import net.minecraft.class_465;
 import net.minecraft.class_5250;
 import net.minecraft.class_7923;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Two-mode shop screen:
@@ -775,12 +776,13 @@ public class MonopolyShopScreen extends class_465<MonopolyShopMenu> {
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // While the search box is focused, swallow the inventory key so
         // typing it does not close the screen, and let the field handle
-        // the remaining keys first.
+        // the remaining keys; only Escape goes on to the screen.
         if (searchBox != null && searchBox.method_25370()) {
             if (this.field_22787 != null && this.field_22787.field_1690.field_1822.method_1417(keyCode, scanCode)) {
                 return true;
             }
             if (searchBox.method_25404(keyCode, scanCode, modifiers)) return true;
+            if (keyCode != GLFW.GLFW_KEY_ESCAPE) return true;
         }
         return super.method_25404(keyCode, scanCode, modifiers);
     }

@@ -32,6 +32,7 @@ import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_465;
 import net.minecraft.class_5250;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Pokemon Market screen.
@@ -1015,14 +1016,16 @@ public class PokemonMarketScreen extends class_465<PokemonMarketMenu> {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // When a text field is focused, eat the inventory key so it doesn't
-        // close the screen mid-typing.
+        // close the screen mid-typing, and every other key but Escape.
         if (searchBox != null && searchBox.method_25370()) {
             if (this.field_22787 != null && this.field_22787.field_1690.field_1822.method_1417(keyCode, scanCode)) return true;
             if (searchBox.method_25404(keyCode, scanCode, modifiers)) return true;
+            if (keyCode != GLFW.GLFW_KEY_ESCAPE) return true;
         }
         if (priceBox != null && priceBox.method_25370()) {
             if (this.field_22787 != null && this.field_22787.field_1690.field_1822.method_1417(keyCode, scanCode)) return true;
             if (priceBox.method_25404(keyCode, scanCode, modifiers)) return true;
+            if (keyCode != GLFW.GLFW_KEY_ESCAPE) return true;
         }
         return super.method_25404(keyCode, scanCode, modifiers);
     }
