@@ -614,9 +614,7 @@ public class CosmeticsScreen extends class_437 {
 			}
 		}
 
-		// The background must be drawn before the superclass draws the widgets, or it would cover
-		// them.
-		this.method_25420(context, mouseX, mouseY, delta);
+		// The superclass draws the background, then the widgets.
 		super.method_25394(context, mouseX, mouseY, delta);
 		
 		int centerX = this.field_22789 / 2;

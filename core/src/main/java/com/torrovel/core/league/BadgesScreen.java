@@ -297,9 +297,8 @@ public class BadgesScreen extends class_437 {
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         updateMaxScroll();
         scrollOffset = Math.min(scrollOffset, maxScroll);
-        // The background is drawn first and widgets next, so the underlines and list drawn after
+        // The superclass draws the background and widgets, so the underlines and list drawn after
         // them appear on top.
-        this.method_25420(context, mouseX, mouseY, delta);
         super.method_25394(context, mouseX, mouseY, delta);
 
         // Highlight selected main tab

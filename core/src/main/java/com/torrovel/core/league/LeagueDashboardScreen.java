@@ -134,8 +134,6 @@ public class LeagueDashboardScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
-        this.method_25420(ctx, mouseX, mouseY, delta);
-
         // Only a change in slot count triggers this. A slot renamed while the count stays the same
         // keeps its old tab label until a tab is clicked.
         if (tabButtons.size() != LeagueOwnerClientCache.getSlots().size()) {

@@ -172,8 +172,7 @@ public final class ChatSettingsScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
-        // Background first, then widgets, then the text labels on top.
-        this.method_25420(ctx, mouseX, mouseY, delta);
+        // The superclass draws the background, then widgets; the text labels go on top.
         super.method_25394(ctx, mouseX, mouseY, delta);
         ctx.method_27534(field_22793, this.field_22785, field_22789 / 2, 20, 0xFFFFFFFF);
         ctx.method_27534(field_22793, class_2561.method_43470("Torrovel Core • F9 Settings"), field_22789 / 2, 32, 0xFFA0A0A0);
