@@ -9,6 +9,7 @@ import com.mojang.authlib.GameProfile;
 
 import java.io.InputStream;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -249,7 +250,7 @@ public class RankedScreen extends class_437 {
         if (!self.provisional()) {
             // Try to load rank texture
             class_2960 rankTexture = class_2960.method_60655("torrovel", 
-                "league/textures/ranks/" + self.rankName().toLowerCase() + ".png");
+                "league/textures/ranks/" + self.rankName().toLowerCase(Locale.ROOT) + ".png");
             
             int[] texSize = getTextureDimensions(rankTexture);
             if (texSize != null) {
