@@ -304,7 +304,7 @@ public final class RankedHubTab extends AbstractHubTab {
     ctx.method_25294(absX, absY, absX + w, absY + LADDER_ROW_H, bg);
 
     // Position with color for top 3
-    String posCol = e.position() == 1 ? "§6§l" : e.position() == 2 ? "§f§l" : e.position() == 3 ? "§6§l" : "§7";
+    String posCol = e.position() == 1 ? "§6§l" : e.position() == 2 ? "§f§l" : e.position() == 3 ? "§c§l" : "§7";
     ctx.method_25303(client.field_1772, posCol + "#" + e.position(), absX + 6, absY + 7, 0xFFFFFF);
 
     // Player head
