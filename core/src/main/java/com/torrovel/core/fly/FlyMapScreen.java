@@ -234,7 +234,8 @@ public class FlyMapScreen extends class_437 {
         }
 
         // Check player heads layer toggle button click
-        if (button == 0 && payload != null && payload.showPlayerHeadsOnMap && !payload.players.isEmpty()) {
+        if (button == 0 && payload != null && payload.showPlayerHeadsOnMap && !payload.players.isEmpty() && payload.flyUnlocked
+                && (getActiveRegion() == null || getActiveRegion().unlocked)) {
             // Must use the same offsets as the toggle drawn in renderMapView.
             int toggleX = mapX + mapSize - 14;
             int toggleY = mapY + mapSize - 14;
