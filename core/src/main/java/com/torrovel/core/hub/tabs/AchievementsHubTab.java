@@ -467,7 +467,9 @@ public final class AchievementsHubTab extends AbstractHubTab {
             ctx.method_25300(client.field_1772, "§l§0CLAIM",
                 btnAbsX + btnW / 2, btnAbsY + 2, 0);
             // Hit rect is in the local frame
-            hits.add(new HitRect(btnLocalX, btnLocalY, btnW, btnH, "claim:" + a.id + ":" + stageIndex));
+            int hitY0 = Math.max(btnLocalY, bodyLocalTop);
+            int hitY1 = Math.min(btnLocalY + btnH, bodyLocalBottom);
+            if (hitY1 > hitY0) hits.add(new HitRect(btnLocalX, hitY0, btnW, hitY1 - hitY0, "claim:" + a.id + ":" + stageIndex));
         } else if (claimed) {
             // Muted green banner. Width matches CLAIM's column so cards
             // don't jitter.
