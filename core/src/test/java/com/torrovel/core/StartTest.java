@@ -87,4 +87,12 @@ class StartTest {
         reloaded.useTrainerHubInventory = true;
         reloaded.save();
     }
+
+    @Test
+    void aBrokenSettingsFileFallsBackToDefaults() throws Exception {
+        Files.writeString(CoreConfig.configFile(), "{\"chatWidth\": 410,");   // cut off mid-write
+        assertEquals(320, CoreConfig.init().chatWidth);
+        assertEquals("2.40.5", TorrovelCoreConfig.load().minSupportedVersion);
+        assertTrue(JsonParser.parseString(Files.readString(CoreConfig.configFile())).isJsonObject());   // written anew
+    }
 }

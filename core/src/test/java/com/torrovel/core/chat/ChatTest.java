@@ -251,6 +251,11 @@ class ChatTest {
         assertEquals(kept, m.content);
         assertEquals(0, m.creationTick);
         assertTrue(m.groupId < 0);
+
+        Files.writeString(MessageStore.historyFile(), "[{\"content\":");   // cut off mid-write
+        MessageStore broken = new MessageStore(1);
+        broken.loadFromDisk();
+        assertEquals(0, broken.size());
     }
 
     @Test

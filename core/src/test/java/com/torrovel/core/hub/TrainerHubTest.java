@@ -128,6 +128,7 @@ class TrainerHubTest {
 
         clickText("#1", 1);
         Host.type("Berries");
+        hub.method_25423(Host.client(), 900, 500);             // a resize keeps the draft
         clickText(BackpackEmojis.get(2), 0);
         Host.key(GLFW.GLFW_KEY_ENTER);
         assertEquals(Map.of(1, "Berries"), BackpackPlayerSettings.allTabNames(id));

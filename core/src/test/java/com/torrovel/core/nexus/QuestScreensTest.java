@@ -106,6 +106,11 @@ class QuestScreensTest {
         press("Bye");
         assertEquals(new QuestActionPayload("DIALOG_OPTION", "lore", "2", "CLOSE", -1, NPC), Host.SENT.get(Host.SENT.size() - 2));
         assertEquals(new QuestActionPayload("BACK_TO_MENU", "", "0", "", -1, NPC), lastSent());
+        Host.sendToClient(new OpenDialogPayload(NPC, "Bob", 42, "{\"dialogChainPage\":{\"chainId\":\"lore\",\"pageIndex\":3,"
+                + "\"text\":\"Later\",\"options\":[{\"text\":\"More\",\"action\":\"NEXT\"},{\"text\":\"Leave\",\"isBackButton\":true}]}}"));
+        press("Leave");                                     // a trailing back option without an action closes as CLOSE does
+        assertEquals(new QuestActionPayload("DIALOG_OPTION", "lore", "3", "CLOSE", -1, NPC), Host.SENT.get(Host.SENT.size() - 2));
+        assertEquals(new QuestActionPayload("BACK_TO_MENU", "", "0", "", -1, NPC), lastSent());
 
         Host.sendToClient(new OpenDialogPayload(NPC, "Bob", 42, "{not json"));
         assertEquals(List.of("Bob", "I have nothing for you right", "now."), texts());   // unreadable dialog: fallback, no buttons
@@ -180,6 +185,8 @@ class QuestScreensTest {
         Host.sendToClient(new QuestHistoryPayload("hist",
                 "[{\"step_name\":\"Meet\",\"npc_name\":\"Bob\",\"text\":\"Welcome, friend\",\"kind\":\"STEP_DIALOG\",\"timestamp\":1700000000000}]"));
         assertTrue(texts().containsAll(List.of("§6Bob  §fMeet", "§fWelcome, friend")), texts().toString());
+        Host.sendToClient(new QuestHistoryPayload("hist", "[null,{\"text\":\"After a gap\"}]"));
+        assertTrue(texts().contains("§fAfter a gap"), texts().toString());   // a null entry draws no card
         press("Back");
         assertInstanceOf(QuestLogScreen.class, Host.screen());
     }
