@@ -324,7 +324,7 @@ public class TrainerHubScreen extends net.minecraft.class_465<TrainerHubScreenHa
     private void switchToTab(HubTabId newTabId) {
         if (newTabId == activeTabId) return;
         // Reject tab switches while the cursor holds an item.
-        if (!((TrainerHubScreenHandler) this.field_2797).method_34255().method_7960()) return;
+        if (!this.field_2797.method_34255().method_7960()) return;
 
         // Captured before activeTabId changes. Step 4 needs it to tell a move into or out of
         // INVENTORY from a move between two other tabs.
@@ -409,8 +409,8 @@ public class TrainerHubScreen extends net.minecraft.class_465<TrainerHubScreenHa
     private void openTabEditOverlay(int tab) {
         this.editingTabIdx = tab;
         // A tab without an emoji seeds -1, which highlights the clear cell.
-        this.editingEmojiDraft = ((TrainerHubScreenHandler) this.field_2797).getTabEmojis().getOrDefault(tab, -1);
-        String currentName = ((TrainerHubScreenHandler) this.field_2797).getTabNames().getOrDefault(tab, "");
+        this.editingEmojiDraft = this.field_2797.getTabEmojis().getOrDefault(tab, -1);
+        String currentName = this.field_2797.getTabNames().getOrDefault(tab, "");
         tabRenameField.method_1852(currentName);
         tabRenameField.method_25365(true);
         // Puts the cursor at the end of the current name.
@@ -429,8 +429,8 @@ public class TrainerHubScreen extends net.minecraft.class_465<TrainerHubScreenHa
             int tab = editingTabIdx;
             String newName = tabRenameField.method_1882();
             int newEmoji = editingEmojiDraft;
-            String oldName = ((TrainerHubScreenHandler) this.field_2797).getTabNames().getOrDefault(tab, "");
-            int oldEmoji = ((TrainerHubScreenHandler) this.field_2797).getTabEmojis().getOrDefault(tab, -1);
+            String oldName = this.field_2797.getTabNames().getOrDefault(tab, "");
+            int oldEmoji = this.field_2797.getTabEmojis().getOrDefault(tab, -1);
             if (!newName.equals(oldName) && ClientPlayNetworking.canSend(SetHubBackpackTabNamePayload.ID)) {
                 ClientPlayNetworking.send(new SetHubBackpackTabNamePayload(tab, newName));
             }
@@ -907,7 +907,7 @@ public class TrainerHubScreen extends net.minecraft.class_465<TrainerHubScreenHa
         // Positions are relative to the dialog origin (field_2776, field_2800); drawSlotFrames
         // adds that origin back. A slot list shorter than 100 never reaches the backpack or
         // gimmick branches.
-        List<net.minecraft.class_1735> slots = ((TrainerHubScreenHandler) this.field_2797).field_7761;
+        List<net.minecraft.class_1735> slots = this.field_2797.field_7761;
         // Capture original positions only on the first pass.
         boolean saveOriginals = (originalSlotPositions == null);
         // After a restore the array is null again, so the next pass captures fresh originals.
@@ -972,7 +972,7 @@ public class TrainerHubScreen extends net.minecraft.class_465<TrainerHubScreenHa
      * model widget so it rebuilds.
      */
     public void onBackpackTabSynced() {
-        List<net.minecraft.class_1735> slots = ((TrainerHubScreenHandler) this.field_2797).field_7761;
+        List<net.minecraft.class_1735> slots = this.field_2797.field_7761;
         // Capped at 100 so a handler with fewer slots is never indexed past its list.
         int end = Math.min(slots.size(), 100);
         for (int i = 46; i < end; i++) {
@@ -986,7 +986,7 @@ public class TrainerHubScreen extends net.minecraft.class_465<TrainerHubScreenHa
     private void positionBackpackSlot(net.minecraft.class_1735 s, int slotListIndex) {
         int rel = slotListIndex - 46;
         // Example: 3 rows show list indices 46..72, and 73..99 are parked.
-        int activeSize = ((TrainerHubScreenHandler) this.field_2797).getBackpackRows() * 9;
+        int activeSize = this.field_2797.getBackpackRows() * 9;
         if (rel < activeSize) {
             setSlotPos(s, 124 + (rel % 9) * 18, HubLayout.effectiveBackpackGridY() + (rel / 9) * 18);
         } else {
@@ -999,7 +999,7 @@ public class TrainerHubScreen extends net.minecraft.class_465<TrainerHubScreenHa
     private void restoreOriginalSlotPositions() {
         // Nothing captured means nothing to restore; this also makes a second call a no-op.
         if (originalSlotPositions == null) return;
-        List<net.minecraft.class_1735> slots = ((TrainerHubScreenHandler) this.field_2797).field_7761;
+        List<net.minecraft.class_1735> slots = this.field_2797.field_7761;
         // Stops at whichever is shorter, the slot list or the saved pairs.
         for (int i = 0; i < slots.size() && i * 2 + 1 < originalSlotPositions.length; i++) {
             setSlotPos(slots.get(i),
@@ -1154,7 +1154,7 @@ public class TrainerHubScreen extends net.minecraft.class_465<TrainerHubScreenHa
      * enabled slot.
      */
     private void drawSlotFrames(net.minecraft.class_332 ctx) {
-        for (net.minecraft.class_1735 slot : ((TrainerHubScreenHandler) this.field_2797).field_7761) {
+        for (net.minecraft.class_1735 slot : this.field_2797.field_7761) {
             if (!slot.method_7682()) continue; // disabled slot — skip
             int sx = field_2776 + slot.field_7873;
             int sy = field_2800 + slot.field_7872;
@@ -1173,15 +1173,15 @@ public class TrainerHubScreen extends net.minecraft.class_465<TrainerHubScreenHa
     private void drawBackpackSection(net.minecraft.class_332 ctx, int mouseX, int mouseY) {
         // Its "bp-tab:" hitboxes exist only in INVENTORY frames, because this runs from the
         // background pass. The tab bar has nine cells, so at most nine tabs can be shown.
-        int tabCount = ((TrainerHubScreenHandler) this.field_2797).getBackpackTabCount();
-        int currentTab = ((TrainerHubScreenHandler) this.field_2797).getBackpackTab();
-        int rows = ((TrainerHubScreenHandler) this.field_2797).getBackpackRows();
+        int tabCount = this.field_2797.getBackpackTabCount();
+        int currentTab = this.field_2797.getBackpackTab();
+        int rows = this.field_2797.getBackpackRows();
 
         // ===== BACKPACK label =====
         drawSectionLabel(ctx, 124, HubLayout.effectiveBackpackTabbarY() - 10, "BACKPACK");
 
-        java.util.Map<Integer, Integer> emojis = ((TrainerHubScreenHandler) this.field_2797).getTabEmojis();
-        java.util.Map<Integer, String> names = ((TrainerHubScreenHandler) this.field_2797).getTabNames();
+        java.util.Map<Integer, Integer> emojis = this.field_2797.getTabEmojis();
+        java.util.Map<Integer, String> names = this.field_2797.getTabNames();
 
         // 3x3 grid of tab cells; tab id t fills cell t - 1.
         int stripX = field_2776 + 124;
@@ -1426,15 +1426,15 @@ public class TrainerHubScreen extends net.minecraft.class_465<TrainerHubScreenHa
         };
         String[] titles = new String[] { "Mega Slot", "Z Slot", "Dynamax Slot", "Tera Slot" };
 
-        int realCount = ((TrainerHubScreenHandler) this.field_2797).getGimmickSlotCount();
+        int realCount = this.field_2797.getGimmickSlotCount();
         if (realCount > 0) {
             // Live inline slots: faded icon only for empty slots.
             for (int i = 0; i < realCount; i++) {
                 // Live slots are read at list index 100 + i. The handler's gimmick count must not
                 // exceed the slots present there.
-                net.minecraft.class_1735 slot = ((TrainerHubScreenHandler) this.field_2797)
+                net.minecraft.class_1735 slot = this.field_2797
                         .field_7761.get(100 + i);
-                int kind = ((TrainerHubScreenHandler) this.field_2797).gimmickKindAt(i);
+                int kind = this.field_2797.gimmickKindAt(i);
                 // Kinds outside 0..3 have no icon or title and are skipped.
                 if (kind < 0 || kind >= 4) continue;
                 int sx = field_2776 + slot.field_7873;
@@ -2604,7 +2604,7 @@ public class TrainerHubScreen extends net.minecraft.class_465<TrainerHubScreenHa
                 // Open the settings screen with a HubLoaderScreen parent
                 // that carries the active hub tab and backpack tab.
                 if (this.field_22787 != null) {
-                    int bpTab = ((TrainerHubScreenHandler) this.field_2797).getBackpackTab();
+                    int bpTab = this.field_2797.getBackpackTab();
                     com.torrovel.core.hub.HubLoaderScreen loader =
                             new com.torrovel.core.hub.HubLoaderScreen(activeTabId, bpTab);
                     this.field_22787.method_1507(new com.torrovel.core.chat.ui.ChatSettingsScreen(loader));
@@ -2656,7 +2656,7 @@ public class TrainerHubScreen extends net.minecraft.class_465<TrainerHubScreenHa
                 } else if (id.startsWith("bp-tab:")) {
                     int tab = Integer.parseInt(id.substring("bp-tab:".length()));
                     // No packet is sent when the tab is already active.
-                    if (tab != ((TrainerHubScreenHandler) this.field_2797).getBackpackTab()
+                    if (tab != this.field_2797.getBackpackTab()
                             && ClientPlayNetworking.canSend(SwitchHubBackpackTabPayload.ID)) {
                         ClientPlayNetworking.send(new SwitchHubBackpackTabPayload(tab));
                     }
