@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.MixinBoot;
 
-/** J1 start, J2 version handshake, J3 client and server settings. */
+/** Start, version handshake, client and server settings. */
 class StartTest {
 
     @Test

@@ -54,7 +54,7 @@ import org.lwjgl.openal.AL10;
 import standin.Host;
 import standin.TrackServer;
 
-/** J38 cosmetics screen and admin tuner, J39 nameplate frames, J40 battle tracks and track sync, J41 radio. */
+/** Cosmetics screen and admin tuner, nameplate frames, battle tracks and track sync, radio. */
 class CosmeticsTest {
     static final String DEFS = "\"frameDefinitions\":[{\"id\":\"gold\",\"name\":\"Gold Frame\",\"displayHeight\":20,"
             + "\"segments\":{\"left\":\"gold_l\",\"middle\":[\"gold_m\"],\"right\":\"gold_r\"}},{\"id\":\"ice\",\"name\":\"Ice Frame\"}],"

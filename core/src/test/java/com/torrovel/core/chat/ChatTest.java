@@ -41,7 +41,7 @@ import org.lwjgl.glfw.GLFW;
 
 import standin.Host;
 
-/** J47-J52: chat capture and rendering, search, mention autocomplete, whisper and copy, settings, saved history. */
+/** Chat capture and rendering, search, mention autocomplete, whisper and copy, settings, saved history. */
 class ChatTest {
 
     static CoreConfig cfg() {

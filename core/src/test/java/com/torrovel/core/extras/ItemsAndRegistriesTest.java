@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J53 eggs, J54 base block stand-ins, J55 Pokedex drops patch, J56 companion Pokemon. */
+/** Eggs, base block stand-ins, Pokedex drops patch, companion Pokemon. */
 class ItemsAndRegistriesTest {
     private static final ElementalType FIRE = type("fire");
     private static final ElementalType FLYING = type("flying");

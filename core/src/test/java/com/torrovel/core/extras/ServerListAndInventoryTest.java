@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J4 server bookmark, J5 multiplayer banner, J6 inventory side buttons and media strip. */
+/** Server bookmark, multiplayer banner, inventory side buttons and media strip. */
 class ServerListAndInventoryTest {
     private static final Path SERVERS = Path.of("servers.txt");
 

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J13 stat pills, J14 trainer level and XP bar, J15 research. */
+/** Stat pills, trainer level and XP bar, research. */
 class HubStatsTest {
 
     static UUID uuidOf(String name) {

@@ -67,7 +67,7 @@ import org.lwjgl.glfw.GLFW;
 
 import standin.Host;
 
-/** J7-J12: the Trainer Hub, its backpack, gimmick slots, party and tabs; the standalone backpack. */
+/** The Trainer Hub, its backpack, gimmick slots, party and tabs; the standalone backpack. */
 class TrainerHubTest {
 
     /** With no screen open the player presses the inventory key (E). */

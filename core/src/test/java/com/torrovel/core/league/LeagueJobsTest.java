@@ -53,7 +53,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J16 badges, J17 ranked, J18 league owner dashboard, J19 missions, J20 fly map, J21 fly animation HUD. */
+/** Badges, ranked, league owner dashboard, missions, fly map, fly animation HUD. */
 public class LeagueJobsTest {
 
     /** The game server's own mods take these C2S payloads (the receivers are theirs, not this mod's). */

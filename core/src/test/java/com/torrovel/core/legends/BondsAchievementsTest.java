@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J42 bonds (summary stars, stat and ability mixins), J43 achievements (screen, claim, toast, advancements redirect). */
+/** Bonds (summary stars, stat and ability mixins), achievements (screen, claim, toast, advancements redirect). */
 class BondsAchievementsTest {
     static final String STATS = "\"boostedBaseStats\":{\"hp\":100,\"atk\":100,\"def\":100,\"spa\":100,\"spd\":100,\"spe\":100}";
 

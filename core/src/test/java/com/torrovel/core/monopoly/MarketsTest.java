@@ -40,7 +40,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J45 item market and J46 Pokemon market, opened by the server on their torrovel-monopoly menu types. */
+/** Item market and Pokemon market, opened by the server on their torrovel-monopoly menu types. */
 class MarketsTest {
     static final String ITEMS = "{\"identities\":[{\"identity_hash\":\"h1\",\"item_id\":\"minecraft:diamond\",\"components_json\":\"{}\","
             + "\"listing_count\":1,\"cheapest_price\":250}],\"my_listings\":[{\"listing_id\":\"M1\",\"item_id\":\"minecraft:apple\","

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J44 Monopoly shop, opened by the server on the torrovel-monopoly:shop menu type. */
+/** Monopoly shop, opened by the server on the torrovel-monopoly:shop menu type. */
 class ShopTest {
     static final String SHOP = "{\"id\":\"general\",\"name\":\"General Store\",\"buy_categories\":["
             + "{\"name\":\"Food\",\"icon\":\"minecraft:apple\",\"offer_count\":2},{\"name\":\"Gems\",\"offer_count\":1}]}";

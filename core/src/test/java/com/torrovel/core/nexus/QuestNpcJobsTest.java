@@ -51,7 +51,7 @@ import standin.Host;
 import xaero.common.XaeroMinimapSession;
 import xaero.common.minimap.waypoints.Waypoint;
 
-/** J32 Xaero waypoint, J33 quest NPC entity and indicators, J34 skins, J35 NPC editor and templates, J37 move tutor. */
+/** Xaero waypoint, quest NPC entity and indicators, skins, NPC editor and templates, move tutor. */
 class QuestNpcJobsTest {
     static final String NPC = "22222222-2222-2222-2222-222222222222";
 

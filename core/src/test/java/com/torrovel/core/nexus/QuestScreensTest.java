@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J27 NPC dialog, J28 quest log and its data-only sync, J29 history, J30 tracker HUD, J31 tracker edit, J36 featured notifier. */
+/** NPC dialog, quest log and its data-only sync, history, tracker HUD, tracker edit, featured notifier. */
 class QuestScreensTest {
     static final String NPC = "11111111-1111-1111-1111-111111111111";
     static final String QUEST = "{\"type\":\"QUEST\",\"label\":\"Find the egg\",\"questData\":{\"chainId\":\"egg\","

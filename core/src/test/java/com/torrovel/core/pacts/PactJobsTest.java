@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Host;
 
-/** J22 shrine config, J23 pact confirm, J24 legendary summon, J25 pact status and ready indicator, J26 shrine block. */
+/** Shrine config, pact confirm, legendary summon, pact status and ready indicator, shrine block. */
 class PactJobsTest {
     static final class_2338 SHRINE = new class_2338(10, 64, -5);
 
