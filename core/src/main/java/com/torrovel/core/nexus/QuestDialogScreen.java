@@ -24,6 +24,7 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_490;
 import net.minecraft.class_5250;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Unified NPC interaction screen using the dialog background texture.
@@ -1331,9 +1332,8 @@ public class QuestDialogScreen extends class_437 {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        // 256 is GLFW's escape key code. Both it and the key matched by field_1822 call
-        // method_25419 here.
-        if (class_310.method_1551().field_1690.field_1822.method_1417(keyCode, scanCode) || keyCode == 256) {
+        // Escape and the key matched by field_1822 both call method_25419 here.
+        if (class_310.method_1551().field_1690.field_1822.method_1417(keyCode, scanCode) || keyCode == GLFW.GLFW_KEY_ESCAPE) {
             this.method_25419();
             return true;
         }

@@ -20,6 +20,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_3532;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Read-only archive of the NPC dialogs recorded for a quest chain.
@@ -331,7 +332,7 @@ public class QuestHistoryScreen extends class_437 {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (ScreenHelper.handleInventoryKey(keyCode, scanCode) || keyCode == 256) {
+        if (ScreenHelper.handleInventoryKey(keyCode, scanCode) || keyCode == GLFW.GLFW_KEY_ESCAPE) {
             method_25419();
             return true;
         }

@@ -14,6 +14,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_408;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Renders a minimal search bar just above the chat box when open.
@@ -96,19 +97,19 @@ public final class ChatSearchOverlay {
 
     // ── input hooks ──
     public static boolean onKeyPressed(int keyCode, int scanCode, int modifiers) {
-        // These are GLFW key codes. ESC and ENTER both close search and return true so the key
+        // ESC and ENTER both close search and return true so the key
         // goes no further.
-        if (keyCode == 256 /* ESC */) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             ChatModule.get().setSearchOpen(false);
             return true;
         }
         // Backspace on an empty query is still consumed.
-        if (keyCode == 259 /* BACKSPACE */) {
+        if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
             String q = ChatModule.get().searchQuery();
             if (!q.isEmpty()) ChatModule.get().setSearchQuery(q.substring(0, q.length() - 1));
             return true;
         }
-        if (keyCode == 257 /* ENTER */) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER) {
             ChatModule.get().setSearchOpen(false);
             return true;
         }
