@@ -332,7 +332,7 @@ public class TorrovelCore implements ClientModInitializer {
                         class_437 current = context.client().field_1755;
                         if (current instanceof TrainerHubScreen hub) {
                             TrainerHubScreenHandler handler =
-                                    (TrainerHubScreenHandler) hub.method_17577();
+                                    hub.method_17577();
                             handler.applySyncedTabState(tab, rows, names, emojis);
                             // Let the screen refresh now that the
                             // server-authoritative tab state landed.

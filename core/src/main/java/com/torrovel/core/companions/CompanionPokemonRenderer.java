@@ -47,8 +47,6 @@ public class CompanionPokemonRenderer extends class_897<PokemonEntity> {
     @Override
     public void method_3936(PokemonEntity entity, float yaw, float tickDelta,
                             class_4587 matrices, class_4597 vertexConsumers, int light) {
-        // The cast assumes only PokemonEntity instances reach this renderer; any other entity
-        // throws ClassCastException here.
-        render((PokemonEntity) entity, yaw, tickDelta, matrices, vertexConsumers, light);
+        render(entity, yaw, tickDelta, matrices, vertexConsumers, light);
     }
 }

@@ -22,7 +22,7 @@ public final class TrainerHubScreens {
         class_7923.field_41187,
         class_2960.method_60655("torrovel-core", "trainer_hub"),
         new ExtendedScreenHandlerType<>(
-            (syncId, playerInv, data) -> new TrainerHubScreenHandler(syncId, playerInv, (TrainerHubOpenData) data),
+            (syncId, playerInv, data) -> new TrainerHubScreenHandler(syncId, playerInv, data),
             TrainerHubOpenData.PACKET_CODEC));
   }
 }

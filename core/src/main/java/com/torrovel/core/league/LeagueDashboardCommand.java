@@ -4,7 +4,6 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
-import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 
@@ -23,7 +22,7 @@ public final class LeagueDashboardCommand {
                 dispatcher.register(ClientCommandManager.literal("leaguedashboard")
                         .executes(ctx -> {
                             class_310.method_1551().method_1507(new LeagueDashboardScreen());
-                            ((FabricClientCommandSource) ctx.getSource()).sendFeedback(
+                            ctx.getSource().sendFeedback(
                                     class_2561.method_43470("§b[Torrovel] League Dashboard opened."));
                             // Brigadier counts 1 as one successful execution. The feedback shows
                             // only in the local chat.

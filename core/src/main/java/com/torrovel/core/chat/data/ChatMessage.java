@@ -104,7 +104,7 @@ public final class ChatMessage {
         class_2568 ev = text.method_10866() == null ? null : text.method_10866().method_10969();
         if (ev != null && ev.method_10892() == class_2568.class_5247.field_24344) {
             class_2568.class_5248 content =
-                    (class_2568.class_5248) ev.method_10891(class_2568.class_5247.field_24344);
+                    ev.method_10891(class_2568.class_5247.field_24344);
             if (content != null && content.field_24351 == class_1299.field_6097) {
                 String name = (content.field_24353 != null && content.field_24353.isPresent())
                         ? content.field_24353.get().getString() : null;

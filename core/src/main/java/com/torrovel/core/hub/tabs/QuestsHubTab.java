@@ -4,7 +4,6 @@ import com.torrovel.core.hub.HubColors;
 import com.torrovel.core.hub.HubLoaderScreen;
 import com.torrovel.core.hub.HubTabId;
 import com.torrovel.core.hub.TrainerHubScreen;
-import com.torrovel.core.hub.TrainerHubScreenHandler;
 import com.torrovel.core.nexus.MarqueeText;
 import com.torrovel.core.nexus.QuestClientNetworking;
 import com.torrovel.core.nexus.QuestDataClasses;
@@ -557,7 +556,7 @@ public final class QuestsHubTab extends AbstractHubTab {
      */
     private int currentBackpackTab() {
         if (client != null && client.field_1755 instanceof TrainerHubScreen ths) {
-            return ((TrainerHubScreenHandler) ths.method_17577()).getBackpackTab();
+            return ths.method_17577().getBackpackTab();
         }
         return 1;
     }

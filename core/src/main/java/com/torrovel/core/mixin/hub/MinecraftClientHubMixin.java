@@ -4,7 +4,6 @@ import com.torrovel.core.config.CoreConfig;
 import com.torrovel.core.hub.HubConfig;
 import com.torrovel.core.hub.HubTabId;
 import com.torrovel.core.hub.TrainerHubScreen;
-import com.torrovel.core.hub.TrainerHubScreenHandler;
 import com.torrovel.core.hub.payloads.OpenTrainerHubPayload;
 
 import net.fabricmc.api.EnvType;
@@ -100,9 +99,7 @@ public abstract class MinecraftClientHubMixin {
                     // Ask the server to open the hub at the same tab, keeping the
                     // backpack tab currently selected in the hub's handler.
                     if (ClientPlayNetworking.canSend(OpenTrainerHubPayload.ID)) {
-                        // The hub's handler must be a TrainerHubScreenHandler, or this cast
-                        // throws.
-                        var hubHandler = (TrainerHubScreenHandler) hub.method_17577();
+                        var hubHandler = hub.method_17577();
                         ClientPlayNetworking.send(new OpenTrainerHubPayload(
                                 activeOrdinal,
                                 hubHandler.getBackpackTab(),
