@@ -115,16 +115,18 @@ public abstract class MultiplayerScreenMixin extends class_437 {
         }
     }
 
-    /** Remove the banner's server from savedServers so it doesn't show in the list. */
+    /** Hide the banner's server from the list widget; savedServers keeps it, so saves still write it. */
     @Unique
     private void torrovel_hideBookmarkEntry() {
-        // Removes only the first entry whose address matches case-insensitively, then refreshes
-        // the list widget. The loop breaks right after removal because indices shift.
+        // The widget gets a copy of savedServers without the first entry whose address matches
+        // case-insensitively. The loop breaks right after removal because indices shift.
         if (field_3040 == null) return;
-        for (int i = 0; i < field_3040.method_2984(); i++) {
-            if (TORROVEL_SERVER_IP.equalsIgnoreCase(field_3040.method_2982(i).field_3761)) {
-                field_3040.method_2983(field_3040.method_2982(i));
-                field_3043.method_20125(field_3040);
+        class_641 shown = new class_641(this.field_22787);
+        for (int i = 0; i < field_3040.method_2984(); i++) shown.method_2988(field_3040.method_2982(i), false);
+        for (int i = 0; i < shown.method_2984(); i++) {
+            if (TORROVEL_SERVER_IP.equalsIgnoreCase(shown.method_2982(i).field_3761)) {
+                shown.method_2983(shown.method_2982(i));
+                field_3043.method_20125(shown);
                 break;
             }
         }

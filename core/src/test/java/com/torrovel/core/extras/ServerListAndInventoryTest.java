@@ -11,6 +11,7 @@ import com.torrovel.core.aurafarm.payloads.PlayBattleTrackPayload;
 import com.torrovel.core.aurafarm.payloads.StopBattleTrackPayload;
 import com.torrovel.core.hub.HubConfig;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,6 +20,7 @@ import java.util.List;
 import net.minecraft.class_332;
 import net.minecraft.class_490;
 import net.minecraft.class_500;
+import net.minecraft.class_641;
 
 import org.junit.jupiter.api.Test;
 
@@ -64,6 +66,10 @@ class ServerListAndInventoryTest {
             List<String> shown = afterPing();
             assertTrue(shown.containsAll(List.of("Welcome to Torrovel!", "Online", "12/200", "Friends")), shown::toString);
             assertFalse(shown.contains("Torrovel"), "the bookmark is shown by the banner, not the list");
+            Field savedServers = class_500.class.getDeclaredField("field_3040");
+            savedServers.setAccessible(true);
+            ((class_641) savedServers.get(Host.client().field_1755)).method_2987();   // as an add, edit or move saves
+            assertEquals(List.of("false\tTorrovel\tplay.server.example", "false\tFriends\tfriends.example"), Files.readAllLines(SERVERS));
 
             assertTrue(Host.texts(Host.render(200, 100)).contains("\u25B6 Click to join"));
             Host.click(200, 100);
