@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -90,8 +91,9 @@ public class SkinManager {
                 class_1011 image = class_1011.method_4309(new ByteArrayInputStream(skinBytes));
                 if (image == null) { LOGGER.warn("Failed to decode skin image for: {}", filename); return; }
                 if (image.method_4307() == 64 && image.method_4323() == 32) { image = convertLegacySkin(image); LOGGER.debug("Converted legacy 64x32 skin to 64x64: {}", filename); }
-                // Separators are flattened so the texture path is a single segment under "skin/".
-                String safeKey = filename.replace(":", "_").replace("/", "_").replace("\\", "_");
+                // Separators and other characters an identifier path can't hold become "_", so the
+                // texture path is a single lower-case segment under "skin/".
+                String safeKey = filename.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9._-]", "_");
                 class_2960 textureId = class_2960.method_60655("torrovel-nexus", "skin/" + safeKey);
                 final var finalImage = image;
                 class_1043 texture;
@@ -114,7 +116,7 @@ public class SkinManager {
         class_310 client = class_310.method_1551();
         if (client == null) return null;
         try {
-            String safeKey = filename.replace(":", "_").replace("/", "_").replace("\\", "_");
+            String safeKey = filename.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9._-]", "_");
             class_2960 id = class_2960.method_60655("torrovel-nexus", "skin/" + safeKey);
             // Claiming the key before loading makes concurrent callers share one id and one load.
             class_2960 race = textureCache.putIfAbsent(filename, id);

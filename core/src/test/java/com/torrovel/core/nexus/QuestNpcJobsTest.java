@@ -158,6 +158,11 @@ class QuestNpcJobsTest {
         assertEquals(Host.id("minecraft:textures/entity/player/slim/alex.png"), SkinManager.getSkin("../escape.png", true));
         Host.sendToClient(new SkinDataPayload(NPC, "broken.png", Base64.getEncoder().encodeToString("not a png".getBytes())));
         assertEquals(null, Host.client().method_1531().method_4619(Host.id("torrovel-nexus:skin/broken.png")));
+
+        Host.sendToClient(new SkinDataPayload(NPC, "My Skin.png", png(64, 64)));
+        assertEquals(Host.id("torrovel-nexus:skin/my_skin.png"), SkinManager.getSkin("My Skin.png", false));
+        SkinManager.clearAllCaches();
+        assertEquals(Host.id("torrovel-nexus:skin/my_skin.png"), SkinManager.getSkin("My Skin.png", false));
     }
 
     @Test
